@@ -1,0 +1,172 @@
+package com.jalvarex.tarotscoreplus.Games;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.util.Log;
+
+import androidx.loader.content.AsyncTaskLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads every round of one game (partie) off the UI thread and caches the list so a restart can
+ * redeliver it without querying again.
+ */
+public class GamesListLoader extends AsyncTaskLoader<List<Game>> {
+
+    private static final String LOG_TAG = GamesListLoader.class.getSimpleName();
+    private final ContentResolver mContentResolver;
+    private Cursor mCursor;
+    private List<Game> mGames;
+    private final int currentPartie;
+    private int currentTour;
+
+    public GamesListLoader(Context context, ContentResolver contentResolver, int currentPartie) {
+
+        super(context);
+
+        mContentResolver = contentResolver;
+        this.currentPartie = currentPartie;
+    }
+
+    @Override
+    public List<Game> loadInBackground() {
+
+        List<Game> games = new ArrayList<>();
+        // The game number is an int, so concatenating it into the selection cannot inject SQL
+        // text.
+        String selection = "games_partie=" + String.valueOf(currentPartie);
+        SharedPreferences preferences = getContext().getSharedPreferences("PREFERENCE", 0);
+        // The sort order comes from the stored PARTIES_FILTER preference and goes straight into
+        // ORDER BY; with nothing stored, the newest round comes first.
+        String sortFilter = preferences.getString("PARTIES_FILTER", "games_tour DESC");
+        String sortOrder = sortFilter;
+        mCursor = mContentResolver.query(GamesContract.URI_TABLE, null, selection, null, sortOrder);
+
+        // Si réussi récupération de la liste des parties
+        if (null != mCursor && mCursor.moveToFirst()) {
+            // getColumnIndex returns -1 when a column is missing, so every name here must match
+            // the games table or the read fails.
+            do {
+                int id = mCursor.getInt(mCursor.getColumnIndex("_id"));
+                int partie = mCursor.getInt(mCursor.getColumnIndex("games_partie"));
+                int tour = mCursor.getInt(mCursor.getColumnIndex("games_tour"));
+                int joueur1Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur1_score"));
+                int joueur2Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur2_score"));
+                int joueur3Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur3_score"));
+                int joueur4Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur4_score"));
+                int joueur5Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur5_score"));
+                int joueur6Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur6_score"));
+                int joueur7Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur7_score"));
+                int joueur8Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur8_score"));
+                int distributeurId = mCursor.getInt(mCursor.getColumnIndex("games_distributeur_id"));
+                int contrat = mCursor.getInt(mCursor.getColumnIndex("games_contrat"));
+                int preneurId = mCursor.getInt(mCursor.getColumnIndex("games_preneur_id"));
+                int appeleId1 = mCursor.getInt(mCursor.getColumnIndex("games_joueur_appele1_id"));
+                int appeleId2 = mCursor.getInt(mCursor.getColumnIndex("games_joueur_appele2_id"));
+                int morId1 = mCursor.getInt(mCursor.getColumnIndex("games_mort1_id"));
+                int morId2 = mCursor.getInt(mCursor.getColumnIndex("games_mort2_id"));
+                int morId3 = mCursor.getInt(mCursor.getColumnIndex("games_mort3_id"));
+                int morId4 = mCursor.getInt(mCursor.getColumnIndex("games_mort4_id"));
+                int morId5 = mCursor.getInt(mCursor.getColumnIndex("games_mort5_id"));
+                String cauleurAppele = mCursor.getString(mCursor.getColumnIndex("games_couleur_appele"));
+                int nbBouts = mCursor.getInt(mCursor.getColumnIndex("games_nb_bouts"));
+                int poigneeAttaque = mCursor.getInt(mCursor.getColumnIndex("games_poignee_attaque"));
+                int poigneeDefense = mCursor.getInt(mCursor.getColumnIndex("games_poignee_defense"));
+                int petitAuBout = mCursor.getInt(mCursor.getColumnIndex("games_petit_au_bout"));
+                int chelem = mCursor.getInt(mCursor.getColumnIndex("games_chelem"));
+                // The misere value is read from the games_misere_id column and passed to Game as
+                // an int.
+                int misere = mCursor.getInt(mCursor.getColumnIndex("games_misere_id"));
+                // Ajout de la partie à la liste
+                Game game = new Game(id, partie, tour, joueur1Score, joueur2Score, joueur3Score, joueur4Score, joueur5Score, joueur6Score,
+                        joueur7Score, joueur8Score, distributeurId, contrat, preneurId, appeleId1, appeleId2, morId1, morId2, morId3,
+                        morId4, morId5, cauleurAppele, nbBouts, poigneeAttaque, poigneeDefense, petitAuBout, chelem, misere);
+                games.add(game);
+            }
+            while (mCursor.moveToNext());
+        }
+        return games;
+    }
+
+
+    @Override
+    public void deliverResult(List<Game> data) {
+
+        // A result arriving after reset is not kept, but delivery still goes ahead below.
+        if (isReset()) {
+            if (data != null) {
+                mCursor.close();
+            }
+        }
+
+        List<Game> oldGames = mGames;
+        // The log fires when the previous cache was empty or absent, not when the new data is
+        // empty.
+        if (oldGames == null || oldGames.size() == 0) {
+            Log.d(LOG_TAG, "+++++++++ No Data returned");
+        }
+        // Sauve l'état actuel du Loader
+        mGames = data;
+
+        // Results are handed to the client only while started; otherwise they wait in mGames for
+        // the next onStartLoading.
+        if (isStarted()) {
+            super.deliverResult(data);
+        }
+
+        // Fermeture du résultat
+        if (null != oldGames && oldGames != data) {
+            mCursor.close();
+        }
+    }
+
+    @Override
+    protected void onStartLoading() {
+
+        // A cached list is redelivered at once so the client is not left empty while a reload
+        // runs.
+        if (mGames != null) {
+            deliverResult(mGames);
+        }
+
+        // The non-short-circuit | evaluates takeContentChanged every time, which clears the
+        // pending-change flag even when mGames is null.
+        if (takeContentChanged() | (mGames == null)) {
+            forceLoad();
+        }
+    }
+
+    @Override
+    protected void onStopLoading() {
+
+        cancelLoad();
+    }
+
+    @Override
+    protected void onReset() {
+
+        onStopLoading();
+
+        // Fermeture du curseur
+        if (null != mCursor) {
+            mCursor.close();
+        }
+        // Clearing the cache makes the next start run a fresh query.
+        mGames = null;
+    }
+
+    @Override
+    public void onCanceled(List<Game> data) {
+
+        super.onCanceled(data);
+        if (null != mCursor) {
+            mCursor.close();
+        }
+
+    }
+
+}

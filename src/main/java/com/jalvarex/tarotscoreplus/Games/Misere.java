@@ -1,0 +1,45 @@
+package com.jalvarex.tarotscoreplus.Games;
+
+/**
+ * Class Misère pour stocker les données de contrat de misère (utile pour travail database)
+ */
+
+class Misere {
+
+    private int id;
+    private String playerMisere;
+    private int gameId;
+
+    public Misere(int id, String playerMisere, int gameId) {
+        this.id = id;
+        this.playerMisere = playerMisere;
+        this.gameId = gameId;
+    }
+
+    /**
+     * Returns the row id, despite the getter name.
+     */
+    public int getInt() {
+        return id;
+    }
+
+    public void setInt(int id) {
+        this.id = id;
+    }
+
+    public String getPlayerMisere() {
+        return playerMisere;
+    }
+
+    public void setPlayerMisere(String playerMisere) {
+        this.playerMisere = playerMisere;
+    }
+
+    public int getGameId() {
+        return gameId;
+    }
+
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
+    }
+}
