@@ -1905,9 +1905,8 @@ public class AddScore extends AppCompatActivity {
         // On applique les noms aux joueurs
         for (int i = 1; i <= nbJoueursMisere; i++) {
             miserePlayers[i].setText(this.joueurNames[i]);
-            // Reads deadPlayersId up to nbDeadPlayers inclusive; the array has 5 slots, so
-            // nbDeadPlayers must stay at 4 or below.
-            for (int j = 0; j <= nbDeadPlayers; j++) {
+            // Every dead slot is checked, the permanent dead player's fifth slot included.
+            for (int j = 0; j < this.deadPlayersId.length; j++) {
                 if (this.deadPlayersId[j] == getPlayerId(miserePlayers[i].getText().toString())) {
                     miserePlayers[i].setVisibility(View.GONE);
                 }

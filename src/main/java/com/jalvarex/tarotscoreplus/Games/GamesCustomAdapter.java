@@ -46,8 +46,8 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
-        // Rows are recycled, so styles set below (red background, bold or italic typeface) are
-        // never reset and can carry over from a previous row that needed them.
+        // Rows are recycled, so each score cell is reset to the plain look below before its
+        // styles (red background, bold or italic typeface) are set.
         if (convertView == null)
             convertView = mLayoutInflater.inflate(R.layout.fragment_score_list, parent, false);
 
@@ -101,6 +101,13 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
         // Insert the TOUR
         scoreTour.setText(String.valueOf(game.getTour()));
 
+        for (TextView scorePlayer : new TextView[]{scorePlayer1, scorePlayer2, scorePlayer3, scorePlayer4,
+                scorePlayer5, scorePlayer6, scorePlayer7, scorePlayer8}) {
+            scorePlayer.setBackgroundResource(0);
+            scorePlayer.setTextColor(scoreTour.getTextColors());
+            scorePlayer.setTypeface(null, Typeface.NORMAL);
+        }
+
         int playerId1 = 0;
         int playerId2 = 0;
         int playerId3 = 0;
@@ -136,8 +143,8 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
             cursorPartie.close();
         }
 
-        // Negative scores get a red background and text; zero and positive scores keep whatever
-        // the view had.
+        // Negative scores get a red background and text; zero and positive scores keep the plain
+        // look.
         if (player1Score < 0) {
             scorePlayer1.setBackgroundResource(R.color.md_red_100);
             scorePlayer1.setTextColor(row.getResources().getColor(R.color.md_red_900));

@@ -112,9 +112,10 @@ public class PartiesCustomAdapter extends ArrayAdapter<Partie> {
 
         ((TextView) view.findViewById(R.id.game_tours)).setText(String.valueOf(nbTour));
         ((TextView) view.findViewById(R.id.game_nbJoueurs)).setText(String.valueOf(partie.getNbJoueurs()));
-        if (nbDeadPlayers > 0)
+        if (nbDeadPlayers > 0) {
             ((TextView) view.findViewById(R.id.game_deads)).setText(String.valueOf(nbDeadPlayers));
-        else
+            view.findViewById(R.id.gamelist_deads).setVisibility(View.VISIBLE);
+        } else
             view.findViewById(R.id.gamelist_deads).setVisibility(View.GONE);
 
         LinearLayout myLayout = (LinearLayout) view.findViewById(R.id.parties_line);
@@ -170,7 +171,7 @@ public class PartiesCustomAdapter extends ArrayAdapter<Partie> {
                 // OK is pressed, not as they were when the dialog opened.
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        changePartie(partieNb, nbJoueurs);
+                        changePartie(partieNb, nbJoueurs, partie.getNbJoueursMorts());
                         Toast.makeText(getContext(), "Partie N° " + String.valueOf(partieNb)
                                 + " Chargée. Nb de joueurs : " + String.valueOf(nbJoueurs), Toast.LENGTH_LONG).show();
                     }
@@ -212,10 +213,9 @@ public class PartiesCustomAdapter extends ArrayAdapter<Partie> {
     }
 
     /**
-     * Stores the chosen game as the current one. The dead-player count comes from the field last
-     * set by getView, not from the queried row.
+     * Stores the chosen game as the current one, with its dead-player count.
      */
-    private void changePartie(int newPartie, int nbJoueurs){
+    private void changePartie(int newPartie, int nbJoueurs, int nbDeadPlayers){
         SharedPreferences prefs = getContext().getSharedPreferences( "PREFERENCE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("CURRENT_PARTIE", newPartie);

@@ -127,8 +127,6 @@ public class AppSettings extends Fragment {
         swScreenWakeupLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ScreenUnlock below runs on every click, including right after ScreenLock when
-                // the switch is turned on.
                 if (swScreenWakeupLock.isChecked()) {
                     editor.putInt("SCREEN_WAKEUP", 1);
                     editor.apply();
@@ -137,9 +135,8 @@ public class AppSettings extends Fragment {
                 else {
                     editor.putInt("SCREEN_WAKEUP", 0);
                     editor.apply();
+                    ((MainActivity)getActivity()).ScreenUnlock();
                 }
-
-                ((MainActivity)getActivity()).ScreenUnlock();
             }
         });
 

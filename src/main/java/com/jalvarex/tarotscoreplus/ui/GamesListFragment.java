@@ -528,6 +528,8 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
                 strContentValues.put("parties_nb_joueurs_morts",nbDeadPlayers);
                 String selectionUpdate = "parties_nb = " + currentPartie;
                 strContentResolver.update(PartiesContract.URI_TABLE,strContentValues,selectionUpdate, null);
+                getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit()
+                        .putInt("CURRENT_NB_DEAD_PLAYERS", nbDeadPlayers).apply();
 
                 if (nbDeadPlayers==1){
                     myMenu.findItem(R.id.del_Dead).setVisible(true);
@@ -569,6 +571,8 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
                 strContentValues.put("parties_nb_joueurs_morts",nbDeadPlayers);
                 String selectionUpdate2 = "parties_nb = " + currentPartie;
                 strContentResolver.update(PartiesContract.URI_TABLE,strContentValues,selectionUpdate2, null);
+                getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit()
+                        .putInt("CURRENT_NB_DEAD_PLAYERS", nbDeadPlayers).apply();
 
                 // The remove-player item comes back only while more than 3 live seats remain.
                 if ((nbJoueurs-nbDeadPlayers)>3)
@@ -585,7 +589,7 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
                     myMenu.findItem(R.id.add_Dead).setVisible(true);
                     Toast.makeText(getActivity(), "Nombre de joueurs morts dans cette partie : " + String.valueOf(nbDeadPlayers), Toast.LENGTH_SHORT).show();
                 } else {
-                    myMenu.findItem(R.id.del_Dead).setTitle("Jouer avec un mort de mois");
+                    myMenu.findItem(R.id.del_Dead).setTitle("Jouer avec un mort de moins");
                     myMenu.findItem(R.id.add_Dead).setTitle("Jouer avec un mort de plus");
                     myMenu.findItem(R.id.del_Dead).setVisible(true);
                     myMenu.findItem(R.id.add_Dead).setVisible(true);
