@@ -30,11 +30,10 @@ import java.util.List;
  * current partie are removed from it, and a tap hands the chosen name and id back to the host
  * activity.
  */
-public class PlayersChoiceListFragment2 extends ListFragment implements LoaderManager.LoaderCallbacks<List<Player>>{
+public class PlayersChoiceListFragment2 extends PlayersChoiceListFragment{
 	
 	private static final String LOG_TAG = PlayersChoiceListFragment2.class.getSimpleName();
 	
-	private PlayersChoiceCustomAdapter mAdapter;
 	private ContentResolver mContentResolver;
 	private ListFragmentItemClickListener2 ifaceItemClickListener;
 	private int nbJoueurs;
@@ -76,13 +75,6 @@ public class PlayersChoiceListFragment2 extends ListFragment implements LoaderMa
     private static final int LOADER_ID = 1;
     
     
-	@Override
-	public void onCreate(Bundle savedInstanceState){
-		super.onCreate(savedInstanceState);
-		
-		setHasOptionsMenu(true);
-	}
-	
     @Override
 	public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -99,51 +91,13 @@ public class PlayersChoiceListFragment2 extends ListFragment implements LoaderMa
     }
     
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState); 
-		
-		setHasOptionsMenu(true);
-		
-		mContentResolver = getActivity().getContentResolver();
-        
-		mAdapter = new PlayersChoiceCustomAdapter(getActivity(), getFragmentManager());		
-		
-		setEmptyText(getString(R.string.No_Player_In_List));      
-		setListAdapter(mAdapter);       
-		// The list stays hidden until the first load ends, and onLoadFinished shows it again.
-		setListShown(false);
-        getLoaderManager().initLoader(LOADER_ID, null, this);		
-		
-	}
-
-    
-	@Override
-	public Loader<List<Player>> onCreateLoader(int arg0, Bundle arg1) {
-		/*
-		 * initialise un Loader qui charge et recharge la table un
-		 * content provider en mode Background grace a un thread.
-		 */
-		mContentResolver = getActivity().getContentResolver();
-		return new PlayersListLoader(getActivity(), mContentResolver);
-	}
-	
-	
-	@Override
 	public void onLoadFinished(Loader<List<Player>> loader, List<Player> data) {
 		/*
 		 * Les données ont été chargées, il faut fixer un adapter a la listview.
 		 */
 		
-		mAdapter.setData(data);
+		super.onLoadFinished(loader, data);
 		
-        // Animate the reveal only while the fragment is resumed; otherwise show it at once.
-        if (isResumed()) {
-            setListShown(true);
-        }
-        else{
-			setListShownNoAnimation(true);         
-        }		
-        
         SharedPreferences info = getActivity().getSharedPreferences("PREFERENCE", (Context.MODE_PRIVATE));       
         nbJoueurs = info.getInt("CURRENT_NB_PLAYERS", 0);
         SharedPreferences currentPartieNumber;        
@@ -211,11 +165,6 @@ public class PlayersChoiceListFragment2 extends ListFragment implements LoaderMa
 	}
 
 	@Override
-	public void onLoaderReset(Loader<List<Player>> loader) {
-		mAdapter.setData(null);
-	}
-	
-	@Override
 	public void onListItemClick(ListView listView, View view, int position, long id) {
 		
         if (ifaceItemClickListener != null) {
@@ -236,12 +185,5 @@ public class PlayersChoiceListFragment2 extends ListFragment implements LoaderMa
 	        getActivity().finish();	    
          }
     }
-	
-	public void onResume(){
-        super.onResume();
-        // The loader restarts on every resume, so the list and the seated-player filter are
-        // rebuilt from fresh data.
-        getLoaderManager().restartLoader(LOADER_ID, null, this);
-	}
 	
 }
