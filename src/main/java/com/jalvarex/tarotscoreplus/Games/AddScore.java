@@ -633,12 +633,12 @@ public class AddScore extends AppCompatActivity {
         scorePreneurSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Ce code de ligne evite de mettre a jour la valeur du TextView et des points si ceux-ci sont identiques
+                // Ce code de ligne evite de mettre a jour la valeur du TextView si celle-ci est identique (points saisis au clavier)
                 if (Integer.parseInt(scorePreneur.getText().toString()) != Integer.parseInt(String.valueOf(progress))) {
                     scorePreneur.setText(String.valueOf(progress));
-                    CalculPointPreneur();
 
                 }
+                CalculPointPreneur();
             }
 
             @Override
