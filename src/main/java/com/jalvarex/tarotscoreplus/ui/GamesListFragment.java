@@ -524,6 +524,7 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
                 // The new count is written to the party row at once, so it survives a restart. The
                 // menu is then adjusted to match.
                 nbDeadPlayers ++;
+                nbJoueursReels = getNbPlayers()-nbDeadPlayers;
                 
                 strContentValues.put("parties_nb_joueurs_morts",nbDeadPlayers);
                 String selectionUpdate = "parties_nb = " + currentPartie;
@@ -567,6 +568,7 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
                 // Nothing here stops the count from going below zero. The del_Dead item is hidden
                 // whenever the count is 0, which keeps it from being chosen then.
                 nbDeadPlayers --;
+                nbJoueursReels = getNbPlayers()-nbDeadPlayers;
 
                 strContentValues.put("parties_nb_joueurs_morts",nbDeadPlayers);
                 String selectionUpdate2 = "parties_nb = " + currentPartie;
