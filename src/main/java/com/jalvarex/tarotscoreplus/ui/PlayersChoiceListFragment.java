@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * List of every player, filled by a loader that restarts on each resume. A tap hands the chosen
  * name and id to the host activity and the list stays on screen, so the host can fill seat after
- * seat; the "+" action opens AddPlayer. PlayersChoiceListFragment2 and PlayersListFragment build
+ * seat; there the "+" action opens AddPlayer. PlayersChoiceListFragment2 and PlayersListFragment build
  * on this list.
  */
 public class PlayersChoiceListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<List<Player>>{
@@ -108,7 +108,10 @@ public class PlayersChoiceListFragment extends ListFragment implements LoaderMan
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		inflater.inflate(R.menu.menu_players_choice, menu);
+		// Only the new-game screen, which takes the picks, offers "+".
+		if (ifaceItemClickListener != null) {
+			inflater.inflate(R.menu.menu_players_choice, menu);
+		}
 	}
 
 	@Override
