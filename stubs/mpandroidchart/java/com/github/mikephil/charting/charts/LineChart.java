@@ -77,6 +77,13 @@ public class LineChart extends View {
     }
 
     /**
+     * The data last set, as the library's getData() returns it; null before setData.
+     */
+    public LineData getData() {
+        return data;
+    }
+
+    /**
      * The stand-in does not animate: the data is drawn at once.
      */
     public void animateY(int durationMillis, Easing.EasingOption easing) {

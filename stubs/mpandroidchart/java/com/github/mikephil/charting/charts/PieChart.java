@@ -93,6 +93,13 @@ public class PieChart extends View {
     }
 
     /**
+     * The data last set, as the library's getData() returns it; null before setData.
+     */
+    public PieData getData() {
+        return data;
+    }
+
+    /**
      * The stand-in does not animate: the data is drawn at once.
      */
     public void animateXY(int durationMillisX, int durationMillisY) {
