@@ -32,6 +32,7 @@ import com.jalvarex.tarotscoreplus.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -164,8 +165,10 @@ public class PartiesListFragment extends ListFragment implements LoaderManager.L
 
             // Reset before counting so that repeated exports do not add to the previous count.
             nbParties = 0;
+            List<Integer> partiesNb = new ArrayList<>();
 
-            // Only used to count the parties; the sort order has no effect on the count.
+            // Counts the parties and keeps their numbers, oldest first (each is put in front of
+            // the newer ones read before it).
             Cursor csor = mContentResolver.query(PartiesContract.URI_TABLE, null,
                     null, null, "_id DESC");
 
@@ -173,6 +176,7 @@ public class PartiesListFragment extends ListFragment implements LoaderManager.L
                 if (csor.moveToFirst()) {
                     do {
                         ++nbParties;
+                        partiesNb.add(0, csor.getInt(csor.getColumnIndex("parties_nb")));
 
                     } while (csor.moveToNext());
                 }
@@ -180,10 +184,9 @@ public class PartiesListFragment extends ListFragment implements LoaderManager.L
             }
 
 
-            // Partie numbers are taken to run from 1 to the number of rows counted above, so the
-            // counted rows must match the "parties_nb" values 1..n for every partie to get its own
-            // sheet.
-            for (int partie = 1; partie < nbParties + 1; partie++) {
+            // One sheet per stored partie number; numbers need not run from 1 to n, since a deleted
+            // partie leaves a gap.
+            for (int partie : partiesNb) {
                 try {
                     // Sheet names must be unique in a workbook, so the partie number in the name
                     // keeps each iteration from colliding with earlier sheets.
