@@ -21,11 +21,9 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.jalvarex.tarotscoreplus.Games.GamesContract;
-import com.jalvarex.tarotscoreplus.Games.NewGameSelectPlayers;
 import com.jalvarex.tarotscoreplus.Games.PartiesContract;
 import com.jalvarex.tarotscoreplus.ui.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,14 +45,6 @@ import java.util.TreeMap;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class ChartsTest {
-
-    /** A fresh install has NewGameSelectPlayers' static game counter at 0 (it numbers the first game). */
-    @Before
-    public void freshProcess() throws Exception {
-        Field counter = NewGameSelectPlayers.class.getDeclaredField("currentPartie");
-        counter.setAccessible(true);
-        counter.setInt(null, 0);
-    }
 
     @Test
     public void statisticsTabChartsTheRoundsOfTheCurrentGame() throws Exception {

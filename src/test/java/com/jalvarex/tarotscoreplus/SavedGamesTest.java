@@ -21,14 +21,12 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvarex.tarotscoreplus.Games.GamesContract;
-import com.jalvarex.tarotscoreplus.Games.NewGameSelectPlayers;
 import com.jalvarex.tarotscoreplus.Games.PartiesContract;
 import com.jalvarex.tarotscoreplus.ui.MainActivity;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,17 +44,6 @@ import java.util.List;
 /** Saved games: a new game stored as the current one, its tabs, the saved games list and the xls export. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedGamesTest {
-
-    /**
-     * Each test gets an empty database, as after a fresh install, but NewGameSelectPlayers numbers a new game
-     * from a static counter when the table is empty; a fresh install has it at 0.
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        Field counter = NewGameSelectPlayers.class.getDeclaredField("currentPartie");
-        counter.setAccessible(true);
-        counter.setInt(null, 0);
-    }
 
     @Test
     public void newGameIsStoredAsTheCurrentGameAndATapOnATabSwitchesPage() {

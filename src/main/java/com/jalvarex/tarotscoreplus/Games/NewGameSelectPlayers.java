@@ -148,9 +148,9 @@ public class NewGameSelectPlayers extends AppCompatActivity implements PlayersCh
 
         if (id == R.id.Valid_NbPlayers) {
 
-            // The new game number is the last _id in ascending order plus one; with no rows
-            // currentPartie keeps its earlier value, which is 0 on first use, so the first game
-            // gets 1.
+            // The new game number is the last _id in ascending order plus one; with no rows (first
+            // use, or the database was deleted) the first game gets 1.
+            currentPartie = 0;
             Cursor mCursor1 = getContentResolver().query(PartiesContract.URI_TABLE, null, null, null, "_id ASC");
             if (mCursor1 != null && mCursor1.moveToFirst()) {
                 do {
