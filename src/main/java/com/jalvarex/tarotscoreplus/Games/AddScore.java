@@ -1886,6 +1886,8 @@ public class AddScore extends AppCompatActivity {
         });
 
         btnOK = alert.findViewById(R.id.btnMisereOk);
+        // OK starts grey and inert here too, whatever the dead-player dialog left in the flag
+        btnOKEnabled = false;
         Button btnNoMisere = alert.findViewById(R.id.btnNoMisere);
         final Button btnJoueur1 = alert.findViewById(R.id.btnJoueur1Misere);
         final Button btnJoueur2 = alert.findViewById(R.id.btnJoueur2Misere);
