@@ -95,6 +95,9 @@ public class BackupTest {
         assertEquals(0, rows(PartiesContract.URI_TABLE));
         assertEquals(0, rows(GamesContract.URI_TABLE));
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // The next game starts the numbering again.
+        TestSupport.newGame(0, "Anna", "Bruno", "Chloe");
+        assertEquals(1, TestSupport.context().getSharedPreferences("PREFERENCE", 0).getInt("CURRENT_PARTIE", 0));
     }
 
     /**
