@@ -1,5 +1,6 @@
 package com.jalvarex.tarotscoreplus;
 
+import static com.jalvarex.tarotscoreplus.TestSupport.openSettings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -160,14 +161,6 @@ public class BackupTest {
         assertTrue(database.length() > 0);
     }
 
-    /** Starts the app and taps the drawer footer, as the user opens the settings. */
-    private static MainActivity openSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
-        main.findViewById(R.id.nliveo_footer).performClick();
-        TestSupport.settle();
-        return main;
-    }
 
     /** Taps "Restaurer la base" and answers the file picker it opens. */
     private static void pickForRestore(MainActivity main, int resultCode, Intent picked) {

@@ -1,11 +1,10 @@
 package com.jalvarex.tarotscoreplus;
 
+import static com.jalvarex.tarotscoreplus.TestSupport.rounds;
+import static com.jalvarex.tarotscoreplus.TestSupport.partieNb;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +19,6 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.jalvarex.tarotscoreplus.Games.GamesContract;
-import com.jalvarex.tarotscoreplus.Games.PartiesContract;
 import com.jalvarex.tarotscoreplus.ui.MainActivity;
 
 import org.junit.Test;
@@ -183,29 +180,5 @@ public class ChartsTest {
         return slices;
     }
 
-    private static int partieNb(String firstPlayer) {
-        try (Cursor c = TestSupport.context().getContentResolver().query(PartiesContract.URI_TABLE, null,
-                "parties_joueur1_name=?", new String[]{firstPlayer}, null)) {
-            assertNotNull(c);
-            assertTrue(c.moveToFirst());
-            return c.getInt(c.getColumnIndexOrThrow("parties_nb"));
-        }
-    }
 
-    /** The stored rounds of a game in tour order: the tour, then each player's score. */
-    private static List<int[]> rounds(int partieNb) {
-        List<int[]> rounds = new ArrayList<>();
-        try (Cursor c = TestSupport.context().getContentResolver().query(GamesContract.URI_TABLE, null,
-                "games_partie=?", new String[]{String.valueOf(partieNb)}, "games_tour ASC")) {
-            while (c.moveToNext()) {
-                int[] round = new int[9];
-                round[0] = c.getInt(c.getColumnIndexOrThrow("games_tour"));
-                for (int p = 1; p <= 8; p++) {
-                    round[p] = c.getInt(c.getColumnIndexOrThrow("games_joueur" + p + "_score"));
-                }
-                rounds.add(round);
-            }
-        }
-        return rounds;
-    }
 }

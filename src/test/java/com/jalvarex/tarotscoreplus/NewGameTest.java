@@ -1,5 +1,6 @@
 package com.jalvarex.tarotscoreplus;
 
+import static com.jalvarex.tarotscoreplus.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -189,18 +190,4 @@ public class NewGameTest {
         return bar.getMenu().findItem(R.id.Valid_NbPlayers).isVisible();
     }
 
-    /** Whether a TextView showing exactly this text is on screen under the given view. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -1,14 +1,14 @@
 package com.jalvarex.tarotscoreplus;
 
+import static com.jalvarex.tarotscoreplus.TestSupport.rounds;
+import static com.jalvarex.tarotscoreplus.TestSupport.partieNb;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,8 +20,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.jalvarex.tarotscoreplus.Games.GamesContract;
-import com.jalvarex.tarotscoreplus.Games.PartiesContract;
 import com.jalvarex.tarotscoreplus.ui.MainActivity;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Saved games: a new game stored as the current one, its tabs, the saved games list and the xls export. */
@@ -241,31 +238,7 @@ public class SavedGamesTest {
         throw new AssertionError("no row for game " + partieNb);
     }
 
-    private static int partieNb(String firstPlayer) {
-        try (Cursor c = TestSupport.context().getContentResolver().query(PartiesContract.URI_TABLE, null,
-                "parties_joueur1_name=?", new String[]{firstPlayer}, null)) {
-            assertNotNull(c);
-            assertTrue(c.moveToFirst());
-            return c.getInt(c.getColumnIndexOrThrow("parties_nb"));
-        }
-    }
 
-    /** The stored rounds of a game in tour order: the tour, then each player's score. */
-    private static List<int[]> rounds(int partieNb) {
-        List<int[]> rounds = new ArrayList<>();
-        try (Cursor c = TestSupport.context().getContentResolver().query(GamesContract.URI_TABLE, null,
-                "games_partie=?", new String[]{String.valueOf(partieNb)}, "games_tour ASC")) {
-            while (c.moveToNext()) {
-                int[] round = new int[9];
-                round[0] = c.getInt(c.getColumnIndexOrThrow("games_tour"));
-                for (int p = 1; p <= 8; p++) {
-                    round[p] = c.getInt(c.getColumnIndexOrThrow("games_joueur" + p + "_score"));
-                }
-                rounds.add(round);
-            }
-        }
-        return rounds;
-    }
 
     private static SharedPreferences prefs() {
         return TestSupport.context().getSharedPreferences("PREFERENCE", 0);

@@ -1,5 +1,6 @@
 package com.jalvarex.tarotscoreplus;
 
+import static com.jalvarex.tarotscoreplus.TestSupport.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -157,14 +158,6 @@ public class SettingsTest {
         assertNotNull(shadowOf(manager).getNotification(8));
     }
 
-    /** Starts the app and taps the drawer footer, as the user opens the settings. */
-    private static MainActivity openSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
-        main.findViewById(R.id.nliveo_footer).performClick();
-        TestSupport.settle();
-        return main;
-    }
 
     private static boolean isChecked(MainActivity main, int id) {
         return ((Switch) main.findViewById(id)).isChecked();
