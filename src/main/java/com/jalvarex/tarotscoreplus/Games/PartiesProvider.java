@@ -7,11 +7,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * Content provider for the parties table, with Uris "parties" for all rows and "parties/<id>" for
+ * Content provider for the parties table: Uri "parties" for all rows, and "parties/<id>" to delete
  * one row.
  */
 public class PartiesProvider extends ContentProvider {
@@ -72,10 +71,6 @@ public class PartiesProvider extends ContentProvider {
         switch (match) {
             case PARTIES:
                 break;
-            case PARTIES_ID:
-                qb.appendWhere("_id=");
-                qb.appendWhereEscapeString(PartiesContract.Parties.getGameId(uri));
-                break;
             default:
                 throw new IllegalArgumentException("Unknown Uri: " + uri);
         }
@@ -106,11 +101,6 @@ public class PartiesProvider extends ContentProvider {
         switch (match) {
             case PARTIES:
                 return db.update("parties", values, selection, selectionArgs);
-            case PARTIES_ID:
-                String id = PartiesContract.Parties.getGameId(uri);
-                String selectionCriteria = "_id=?"
-                        + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
-                return db.update("parties", values, selectionCriteria, prependArg(id, selectionArgs));
             default:
                 throw new IllegalArgumentException("Unknown Uri: " + uri);
         }
@@ -131,22 +121,9 @@ public class PartiesProvider extends ContentProvider {
         final int match = sUriMatcher.match(uri);
         switch (match) {
             case PARTIES_ID:
-                String id = PartiesContract.Parties.getGameId(uri);
-                String selectionCriteria = "_id=?"
-                        + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
-                return db.delete("parties", selectionCriteria, prependArg(id, selectionArgs));
+                return db.delete("parties", "_id=?", new String[]{PartiesContract.Parties.getGameId(uri)});
             default:
                 throw new IllegalArgumentException("Unknown Uri: " + uri);
         }
-    }
-
-    private static String[] prependArg(String arg, String[] args) {
-        if (args == null) {
-            return new String[]{arg};
-        }
-        String[] result = new String[args.length + 1];
-        result[0] = arg;
-        System.arraycopy(args, 0, result, 1, args.length);
-        return result;
     }
 }
