@@ -1,26 +1,20 @@
 package com.jalvarex.tarotscoreplus.ui;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.ListFragment;
-import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.jalvarex.tarotscoreplus.Games.PartiesContract;
 import com.jalvarex.tarotscoreplus.Games.Player;
-import com.jalvarex.tarotscoreplus.Games.PlayersChoiceCustomAdapter;
-import com.jalvarex.tarotscoreplus.Games.PlayersListLoader;
 import com.jalvarex.tarotscoreplus.R;
 
 import java.util.List;
@@ -34,7 +28,6 @@ public class PlayersChoiceListFragment2 extends PlayersChoiceListFragment{
 	
 	private static final String LOG_TAG = PlayersChoiceListFragment2.class.getSimpleName();
 	
-	private ContentResolver mContentResolver;
 	private ListFragmentItemClickListener2 ifaceItemClickListener;
 	private int nbJoueurs;
 	private int nbJoueurInDatabase;
@@ -72,7 +65,6 @@ public class PlayersChoiceListFragment2 extends PlayersChoiceListFragment{
         public void getFromUser(String playersName, long playersId);               
     }
 	
-    private static final int LOADER_ID = 1;
     
     
     @Override
