@@ -79,7 +79,7 @@ public class GameMenuTest {
         assertTrue(item(activity, R.id.delPlayerToGame).isVisible());
     }
 
-    /** Issue 8, item 6. */
+    /** Removing a dead seat from the menu titles the add item "de moins", as elsewhere in that menu. */
     @Test
     public void oneDeadSeatLessFromThreeKeepsTheMenuTitle() {
         TestSupport.newGame(3, "Alice", "Bob", "Chloe", "David", "Emma", "Farid");
@@ -110,7 +110,7 @@ public class GameMenuTest {
         assertEquals("Emma", text(openGame().findViewById(R.id.score_name5)));
     }
 
-    /** Issue 8, item 5: a player joining keeps the dead count chosen from the menu. */
+    /** A player joining keeps the dead count chosen from the menu: the table and CURRENT_NB_DEAD_PLAYERS stay in step. */
     @Test
     public void aPlayerJoiningKeepsTheDeadSeatsChosenFromTheMenu() {
         TestSupport.newGame(1, "Alice", "Bob", "Chloe", "David", "Emma");

@@ -36,7 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 job 2: the player count (with dead seats), the seats, and the saved game opened. */
+/** New game: the player count (with dead seats), the seats, and the saved game opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGameTest {
 

@@ -69,7 +69,7 @@ public class SavedGamesTest {
         assertTrue(tabs.getChildAt(1).isSelected());
     }
 
-    /** Issue 8: the tapped game's dead count is stored, not that of the last row drawn (the oldest game). */
+    /** Saved games: the tapped game's dead count is stored, not that of the last row drawn (the oldest game). */
     @Test
     public void savedGamesListShowsEachGameAndATapLoadsItWithItsOwnDeadCount() {
         TestSupport.newGame(1, "Alice", "Bob", "Chloe", "David", "Emma");
@@ -99,7 +99,7 @@ public class SavedGamesTest {
         assertEquals("Xavier", text(main.findViewById(R.id.score_name1)));
     }
 
-    /** Issue 8: a row view reused for a game with dead players shows its count again. */
+    /** Saved games: a row view reused for a game with dead players shows its count again. */
     @Test
     public void recycledRowShowsTheDeadCountOfItsOwnGame() {
         TestSupport.newGame(1, "Alice", "Bob", "Chloe", "David", "Emma");

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 9 job 1 (start, current game, quit) and issue 4 (the navigation drawer of MainActivity). */
+/** Start (new-game screen or the current game), quitting, and the navigation drawer of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
