@@ -79,7 +79,7 @@ public class GameMenuTest {
         assertTrue(item(activity, R.id.delPlayerToGame).isVisible());
     }
 
-    /** Removing a dead seat from the menu titles the add item "de moins", as elsewhere in that menu. */
+    /** Removing a dead seat from the menu titles that item "Jouer avec un mort de moins", as elsewhere in that menu. */
     @Test
     public void oneDeadSeatLessFromThreeKeepsTheMenuTitle() {
         TestSupport.newGame(3, "Alice", "Bob", "Chloe", "David", "Emma", "Farid");
