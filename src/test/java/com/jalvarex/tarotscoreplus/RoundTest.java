@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalvarex.tarotscoreplus.Games.AddScore;
 import com.jalvarex.tarotscoreplus.Games.GamesContract;
+import com.jalvarex.tarotscoreplus.Games.PartiesContract;
 import com.jalvarex.tarotscoreplus.ui.GamesListFragment;
 import com.jalvarex.tarotscoreplus.ui.MainActivity;
 import com.jalvarex.tarotscoreplus.ui.Ranking;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +110,58 @@ public class RoundTest {
 
         reopenAndSave(start(shadowOf(add).getNextStartedActivity()));
         assertArrayEquals(scores, storedScores(6));
+    }
+
+    /** A taker picked before the screen was left has to be picked again once it is back. */
+    @Test
+    public void takerPickedBeforeLeavingTheScreenMustBePickedAgain() {
+        TestSupport.newGame(0, "Anne", "Bob", "Chloe", "Denis");
+        ActivityController<AddScore> screen = Robolectric.buildActivity(AddScore.class).setup();
+        AddScore add = screen.get();
+        add.findViewById(R.id.btnJoueur1Preneur).performClick();
+        screen.pause().stop().restart().start().resume();
+
+        add.findViewById(R.id.btnGarde).performClick();
+        assertFalse(saveShown(add));
+        add.onOptionsItemSelected(SAVE);
+        assertEquals(0, TestSupport.rounds(TestSupport.partieNb("Anne")).size());
+        add.findViewById(R.id.btnJoueur1Preneur).performClick();
+        assertTrue(saveShown(add));
+    }
+
+    /** Seven seats, two of them out: each dead slot takes a different player, and the five playing call one king. */
+    @Test
+    public void sevenSeatsWithTwoDeadTakeTwoDifferentDeadPlayersAndOneCalledKing() {
+        TestSupport.newGame(2, "A1", "A2", "A3", "A4", "A5", "A6", "A7");
+        AddScore add = Robolectric.buildActivity(AddScore.class).setup().get();
+        Dialog dead = ShadowDialog.getLatestDialog();
+        dead.findViewById(R.id.btnJoueur2Mort).performClick();
+        dead.findViewById(R.id.btnJoueur2Mort).performClick();
+        dead.findViewById(R.id.btnDeadOk).performClick();
+        assertTrue(dead.isShowing());
+        dead.findViewById(R.id.btnJoueur3Mort).performClick();
+        dead.findViewById(R.id.btnDeadOk).performClick();
+        assertFalse(dead.isShowing());
+
+        add.findViewById(R.id.btnJoueur1Preneur).performClick();
+        add.findViewById(R.id.btnGarde).performClick();
+        add.findViewById(R.id.btnJoueur4Appele).performClick();
+        // the player changes his mind: A5 holds the king
+        add.findViewById(R.id.btnJoueur5Appele).performClick();
+        add.findViewById(R.id.btnBout2).performClick();
+        ((TextView) add.findViewById(R.id.nbPointsPreneur)).setText("50");
+        add.onOptionsItemSelected(SAVE);
+
+        assertArrayEquals(new int[]{136, 0, 0, -68, 68, -68, -68}, storedScores(7));
+        try (Cursor round = context().getContentResolver().query(GamesContract.URI_TABLE, null, null, null, null);
+             Cursor seats = context().getContentResolver().query(PartiesContract.URI_TABLE, null, null, null, null)) {
+            round.moveToFirst();
+            seats.moveToFirst();
+            assertEquals(seats.getInt(seats.getColumnIndexOrThrow("parties_joueur2_id")), round.getInt(round.getColumnIndexOrThrow("games_mort1_id")));
+            assertEquals(seats.getInt(seats.getColumnIndexOrThrow("parties_joueur3_id")), round.getInt(round.getColumnIndexOrThrow("games_mort2_id")));
+            assertEquals(seats.getInt(seats.getColumnIndexOrThrow("parties_joueur5_id")), round.getInt(round.getColumnIndexOrThrow("games_joueur_appele1_id")));
+            assertTrue(round.isNull(round.getColumnIndexOrThrow("games_joueur_appele2_id")));
+        }
     }
 
     @Test

@@ -158,6 +158,7 @@ public class AddScore extends AppCompatActivity {
         poigneeAttaque = -1;
         poigneeDefense = -1;
         this.isPermanentDeads = false;
+        this.preneurSelected = false;
         this.isAppeleSelected = false;
 
         // On appelle la vue XML liée à Java
@@ -1239,8 +1240,8 @@ public class AddScore extends AppCompatActivity {
 
     /**
      * Called from the dead-player dialog. With one dead player, each tap overwrites slot 0; with
-     * several, taps fill slots in order until the counter reaches nbDeadPlayers, and extra taps
-     * are ignored.
+     * several, taps on different players fill slots in order until the counter reaches
+     * nbDeadPlayers, and extra taps, or taps on a player already picked, are ignored.
      */
     void MortSelected(View v) {
         final Button btWhoIsDead = (Button) v;
@@ -1253,8 +1254,12 @@ public class AddScore extends AppCompatActivity {
             btnOK.setTextColor(getResources().getColor(R.color.nliveo_green_colorPrimaryDark));
             btnOKEnabled = true;
         } else {
-            // Tapping the same player twice uses two slots, and only RESET clears the counter.
-            if (deadPlayerCounter < nbDeadPlayers) {
+            // A player already picked keeps his one slot; only RESET clears the counter.
+            boolean alreadyPicked = false;
+            for (int i = 0; i < deadPlayerCounter; i++) {
+                alreadyPicked |= deadPlayersButtons[i] == Integer.parseInt(btWhoIsDead.getContentDescription().toString());
+            }
+            if (deadPlayerCounter < nbDeadPlayers && !alreadyPicked) {
                 deadPlayersButtons[deadPlayerCounter] = Integer.parseInt(btWhoIsDead.getContentDescription().toString());
                 deadPlayersId[deadPlayerCounter] = getPlayerId(btWhoIsDead.getText().toString());
                 btWhoIsDead.setBackgroundResource(R.drawable.button_selector_pressed_green);
@@ -1279,9 +1284,9 @@ public class AddScore extends AppCompatActivity {
             Log.d("TAROTAddscore", "appeleCounter : " + String.valueOf(this.appeleCounter));
             this.appele = Integer.parseInt(btPlayerAppele.getContentDescription().toString());
 
-            // Here nbJoueurs, the seat count, decides which id field is filled, while the branch
-            // below uses nbJoueursReels. With 7 seats and one dead player, the two can disagree.
-            if (nbJoueurs < 7) {
+            // The players of this round, as in the branch below, decide whether a second king is
+            // called: with 7 seats and one dead player, each tap replaces the one called player.
+            if (this.nbJoueursReels < 7) {
                 joueurAppele1Id = getPlayerId(btPlayerAppele.getText().toString());
             } else {
                 if ((this.appeleCounter == 1) || (this.appeleCounter == 3)) {
