@@ -11,7 +11,10 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,8 +130,10 @@ public class SavedGamesTest {
         int kept = partieNb("Xavier");
         MainActivity main = savedGames();
 
-        row(main.findViewById(android.R.id.list), deleted).findViewById(R.id.parties_line).performLongClick();
-        idle();
+        int shown = ShadowDialog.getShownDialogs().size();
+        pressAndHold(row(main.findViewById(android.R.id.list), deleted).findViewById(R.id.parties_line));
+        // only the delete dialog: letting go does not also offer to load the game
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("delete-record")).getDialog();
         assertTrue(text(dialog.findViewById(R.id.popup_message)).endsWith(": " + deleted + " ?"));
@@ -220,6 +226,15 @@ public class SavedGamesTest {
         list.onOptionsItemSelected(new RoboMenuItem(R.id.XLS));
         idle();
         return main;
+    }
+
+    /** Presses the view, holds it past the long-press delay, then lets go, as a finger does. */
+    private static void pressAndHold(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 
     /** Lets the loaders deliver and the pager finish its scroll. */

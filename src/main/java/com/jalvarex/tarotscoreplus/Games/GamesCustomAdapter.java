@@ -30,16 +30,15 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
     private final LayoutInflater mLayoutInflater;
     private ContentResolver mContentResolver;
     /**
-     * Static, so it holds the manager passed to the most recent adapter and is shared by every
-     * instance; the long-click dialog is shown on it.
+     * The manager of the screen that made this adapter; the long-click dialog is shown on it.
      */
-    private static FragmentManager sFragmentManager;
+    private final FragmentManager mFragmentManager;
 
     public GamesCustomAdapter(Context context, FragmentManager fragmentManager) {
         super(context, android.R.layout.simple_list_item_2);
 
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        sFragmentManager = fragmentManager;
+        mFragmentManager = fragmentManager;
     }
 
     @NonNull
@@ -369,7 +368,7 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
                 args.putInt("_id", recordId);
                 args.putString("games_tour", String.valueOf(tourForEdit));
                 popUpDialog.setArguments(args);
-                popUpDialog.show(sFragmentManager, "delete-record");
+                popUpDialog.show(mFragmentManager, "delete-record");
                 return true;
             }
         });

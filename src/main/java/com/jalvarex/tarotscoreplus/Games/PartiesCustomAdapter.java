@@ -127,8 +127,8 @@ public class PartiesCustomAdapter extends ArrayAdapter<Partie> {
                 // context throws ClassCastException here.
                 MainActivity activity = (MainActivity)getContext();
                 activity.deletePartie(partie.getPartieNb(),partie.getId());
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so letting go does not also fire the click.
+                return true;
             }
         });
 
@@ -158,6 +158,8 @@ public class PartiesCustomAdapter extends ArrayAdapter<Partie> {
                 cursor.close();
                 // index 0 is unused so player N sits at index N
                 joueurNames = new String[]{joueur1Name, joueur1Name, joueur2Name, joueur3Name, joueur4Name, joueur5Name, joueur6Name, joueur7Name, joueur8Name};
+                // The dialog's OK keeps this game's values, whatever later rows or taps write to the fields.
+                final int chosenPartieNb = partieNb, chosenNbJoueurs = nbJoueurs;
                 String message = "";
                 // Only the first nbJoueurs names are listed. With 5 players, indices 1 to 5 are
                 // shown, and unused slots stay out of the message.
@@ -167,13 +169,11 @@ public class PartiesCustomAdapter extends ArrayAdapter<Partie> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("Voullez-vous vraiment charger la partie " + partieNb + " ?");
                 builder.setMessage("Joueurs présents dans la partie: \n" + message);
-                // The dialog runs after this method returns and reads the fields as they are when
-                // OK is pressed, not as they were when the dialog opened.
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        changePartie(partieNb, nbJoueurs, partie.getNbJoueursMorts());
-                        Toast.makeText(getContext(), "Partie N° " + String.valueOf(partieNb)
-                                + " Chargée. Nb de joueurs : " + String.valueOf(nbJoueurs), Toast.LENGTH_LONG).show();
+                        changePartie(chosenPartieNb, chosenNbJoueurs, partie.getNbJoueursMorts());
+                        Toast.makeText(getContext(), "Partie N° " + String.valueOf(chosenPartieNb)
+                                + " Chargée. Nb de joueurs : " + String.valueOf(chosenNbJoueurs), Toast.LENGTH_LONG).show();
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
