@@ -44,51 +44,57 @@ public class GamesListLoader extends AsyncTaskLoader<List<Game>> {
         // ORDER BY; with nothing stored, the newest round comes first.
         String sortFilter = preferences.getString("PARTIES_FILTER", "games_tour DESC");
         String sortOrder = sortFilter;
-        mCursor = mContentResolver.query(GamesContract.URI_TABLE, null, selection, null, sortOrder);
+        Cursor cursor = mContentResolver.query(GamesContract.URI_TABLE, null, selection, null, sortOrder);
 
         // Si réussi récupération de la liste des parties
-        if (null != mCursor && mCursor.moveToFirst()) {
+        if (null != cursor && cursor.moveToFirst()) {
             // getColumnIndex returns -1 when a column is missing, so every name here must match
             // the games table or the read fails.
             do {
-                int id = mCursor.getInt(mCursor.getColumnIndex("_id"));
-                int partie = mCursor.getInt(mCursor.getColumnIndex("games_partie"));
-                int tour = mCursor.getInt(mCursor.getColumnIndex("games_tour"));
-                int joueur1Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur1_score"));
-                int joueur2Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur2_score"));
-                int joueur3Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur3_score"));
-                int joueur4Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur4_score"));
-                int joueur5Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur5_score"));
-                int joueur6Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur6_score"));
-                int joueur7Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur7_score"));
-                int joueur8Score = mCursor.getInt(mCursor.getColumnIndex("games_joueur8_score"));
-                int distributeurId = mCursor.getInt(mCursor.getColumnIndex("games_distributeur_id"));
-                int contrat = mCursor.getInt(mCursor.getColumnIndex("games_contrat"));
-                int preneurId = mCursor.getInt(mCursor.getColumnIndex("games_preneur_id"));
-                int appeleId1 = mCursor.getInt(mCursor.getColumnIndex("games_joueur_appele1_id"));
-                int appeleId2 = mCursor.getInt(mCursor.getColumnIndex("games_joueur_appele2_id"));
-                int morId1 = mCursor.getInt(mCursor.getColumnIndex("games_mort1_id"));
-                int morId2 = mCursor.getInt(mCursor.getColumnIndex("games_mort2_id"));
-                int morId3 = mCursor.getInt(mCursor.getColumnIndex("games_mort3_id"));
-                int morId4 = mCursor.getInt(mCursor.getColumnIndex("games_mort4_id"));
-                int morId5 = mCursor.getInt(mCursor.getColumnIndex("games_mort5_id"));
-                String cauleurAppele = mCursor.getString(mCursor.getColumnIndex("games_couleur_appele"));
-                int nbBouts = mCursor.getInt(mCursor.getColumnIndex("games_nb_bouts"));
-                int poigneeAttaque = mCursor.getInt(mCursor.getColumnIndex("games_poignee_attaque"));
-                int poigneeDefense = mCursor.getInt(mCursor.getColumnIndex("games_poignee_defense"));
-                int petitAuBout = mCursor.getInt(mCursor.getColumnIndex("games_petit_au_bout"));
-                int chelem = mCursor.getInt(mCursor.getColumnIndex("games_chelem"));
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                int partie = cursor.getInt(cursor.getColumnIndex("games_partie"));
+                int tour = cursor.getInt(cursor.getColumnIndex("games_tour"));
+                int joueur1Score = cursor.getInt(cursor.getColumnIndex("games_joueur1_score"));
+                int joueur2Score = cursor.getInt(cursor.getColumnIndex("games_joueur2_score"));
+                int joueur3Score = cursor.getInt(cursor.getColumnIndex("games_joueur3_score"));
+                int joueur4Score = cursor.getInt(cursor.getColumnIndex("games_joueur4_score"));
+                int joueur5Score = cursor.getInt(cursor.getColumnIndex("games_joueur5_score"));
+                int joueur6Score = cursor.getInt(cursor.getColumnIndex("games_joueur6_score"));
+                int joueur7Score = cursor.getInt(cursor.getColumnIndex("games_joueur7_score"));
+                int joueur8Score = cursor.getInt(cursor.getColumnIndex("games_joueur8_score"));
+                int distributeurId = cursor.getInt(cursor.getColumnIndex("games_distributeur_id"));
+                int contrat = cursor.getInt(cursor.getColumnIndex("games_contrat"));
+                int preneurId = cursor.getInt(cursor.getColumnIndex("games_preneur_id"));
+                int appeleId1 = cursor.getInt(cursor.getColumnIndex("games_joueur_appele1_id"));
+                int appeleId2 = cursor.getInt(cursor.getColumnIndex("games_joueur_appele2_id"));
+                int morId1 = cursor.getInt(cursor.getColumnIndex("games_mort1_id"));
+                int morId2 = cursor.getInt(cursor.getColumnIndex("games_mort2_id"));
+                int morId3 = cursor.getInt(cursor.getColumnIndex("games_mort3_id"));
+                int morId4 = cursor.getInt(cursor.getColumnIndex("games_mort4_id"));
+                int morId5 = cursor.getInt(cursor.getColumnIndex("games_mort5_id"));
+                String cauleurAppele = cursor.getString(cursor.getColumnIndex("games_couleur_appele"));
+                int nbBouts = cursor.getInt(cursor.getColumnIndex("games_nb_bouts"));
+                int poigneeAttaque = cursor.getInt(cursor.getColumnIndex("games_poignee_attaque"));
+                int poigneeDefense = cursor.getInt(cursor.getColumnIndex("games_poignee_defense"));
+                int petitAuBout = cursor.getInt(cursor.getColumnIndex("games_petit_au_bout"));
+                int chelem = cursor.getInt(cursor.getColumnIndex("games_chelem"));
                 // The misere value is read from the games_misere_id column and passed to Game as
                 // an int.
-                int misere = mCursor.getInt(mCursor.getColumnIndex("games_misere_id"));
+                int misere = cursor.getInt(cursor.getColumnIndex("games_misere_id"));
                 // Ajout de la partie à la liste
                 Game game = new Game(id, partie, tour, joueur1Score, joueur2Score, joueur3Score, joueur4Score, joueur5Score, joueur6Score,
                         joueur7Score, joueur8Score, distributeurId, contrat, preneurId, appeleId1, appeleId2, morId1, morId2, morId3,
                         morId4, morId5, cauleurAppele, nbBouts, poigneeAttaque, poigneeDefense, petitAuBout, chelem, misere);
                 games.add(game);
             }
-            while (mCursor.moveToNext());
+            while (cursor.moveToNext());
         }
+        // The rows are copied into the list, so the cursor is closed here, on the thread that read
+        // it; mCursor only gets it once closed, so no callback can close it in the middle of a read.
+        if (null != cursor) {
+            cursor.close();
+        }
+        mCursor = cursor;
         return games;
     }
 
@@ -96,11 +102,12 @@ public class GamesListLoader extends AsyncTaskLoader<List<Game>> {
     @Override
     public void deliverResult(List<Game> data) {
 
-        // A result arriving after reset is not kept, but delivery still goes ahead below.
+        // A result arriving after reset is not kept: its cursor is closed and nothing is cached.
         if (isReset()) {
             if (data != null) {
                 mCursor.close();
             }
+            return;
         }
 
         List<Game> oldGames = mGames;

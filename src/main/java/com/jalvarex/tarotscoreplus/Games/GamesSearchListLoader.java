@@ -23,10 +23,7 @@ class GamesSearchListLoader extends AsyncTaskLoader<List<Game>> {
     private final String mFilterText;
 
 
-    /**
-     * The constructor is private, so instances can only be created inside this class.
-     */
-    private GamesSearchListLoader(Context context, ContentResolver contentResolver, String filter) {
+    public GamesSearchListLoader(Context context, ContentResolver contentResolver, String filter) {
         super(context);
         mContentResolver = contentResolver;
         mFilterText = filter;
@@ -48,22 +45,28 @@ class GamesSearchListLoader extends AsyncTaskLoader<List<Game>> {
         // an argument, not concatenated.
         String[] selectionArgs = {mFilterText + "%"};
 
-        mCursor = mContentResolver.query(GamesContract.URI_TABLE, projection, selection, selectionArgs, null);
+        Cursor cursor = mContentResolver.query(GamesContract.URI_TABLE, projection, selection, selectionArgs, null);
 
         // Si réussi récupération de la liste des parties
-        if (null != mCursor && mCursor.moveToFirst()) {
+        if (null != cursor && cursor.moveToFirst()) {
             do {
                 // Récupère les données de la partie
-                int id = mCursor.getInt(mCursor.getColumnIndex("_id"));
-                int partie = mCursor.getInt(mCursor.getColumnIndex("games_partie"));
-                int tour = mCursor.getInt(mCursor.getColumnIndex("games_tour"));
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                int partie = cursor.getInt(cursor.getColumnIndex("games_partie"));
+                int tour = cursor.getInt(cursor.getColumnIndex("games_tour"));
 
                 // Ajout de la partie à la liste
-                Game game = new Game(id, tour, partie);
+                Game game = new Game(id, partie, tour);
                 games.add(game);
             }
-            while (mCursor.moveToNext());
+            while (cursor.moveToNext());
         }
+        // The rows are copied into the list, so the cursor is closed here, on the thread that read
+        // it; mCursor only gets it once closed, so no callback can close it in the middle of a read.
+        if (null != cursor) {
+            cursor.close();
+        }
+        mCursor = cursor;
         return games;
     }
 
@@ -75,6 +78,7 @@ class GamesSearchListLoader extends AsyncTaskLoader<List<Game>> {
             if (data != null) {
                 mCursor.close();
             }
+            return;
         }
 
         List<Game> oldGames = mGames;
@@ -92,7 +96,6 @@ class GamesSearchListLoader extends AsyncTaskLoader<List<Game>> {
 
         // Fermeture du résultat
         if (null != oldGames && oldGames != data) {
-            // The cursor is closed only once a different list replaces the cached one.
             mCursor.close();
         }
     }

@@ -45,22 +45,25 @@ public class PartiesListLoader extends AsyncTaskLoader<List<Partie>> {
 
         @SuppressLint("Recycle") Cursor cursor = mContentResolver.query(PartiesContract.URI_TABLE,
                 PROJECTION, null, null, "_id" + " DESC");
-        mCursor = cursor;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    int _id = mCursor.getInt(mCursor.getColumnIndex("_id"));
-                    int partieNb = mCursor.getInt(mCursor.getColumnIndex("parties_nb"));
-                    int nbTour = mCursor.getInt(mCursor.getColumnIndex("parties_nb_tours"));
-                    int nbJoueurs = mCursor.getInt(mCursor.getColumnIndex("parties_nb_joueurs"));
-                    int nbJoueursMorts = mCursor.getInt(mCursor.getColumnIndex("parties_nb_joueurs_morts"));
-                    long dateDebutPartie = mCursor.getLong(mCursor.getColumnIndex("parties_debut_partie"));
-                    long dateFinPartie = mCursor.getLong(mCursor.getColumnIndex("parties_fin_partie"));
+                    int _id = cursor.getInt(cursor.getColumnIndex("_id"));
+                    int partieNb = cursor.getInt(cursor.getColumnIndex("parties_nb"));
+                    int nbTour = cursor.getInt(cursor.getColumnIndex("parties_nb_tours"));
+                    int nbJoueurs = cursor.getInt(cursor.getColumnIndex("parties_nb_joueurs"));
+                    int nbJoueursMorts = cursor.getInt(cursor.getColumnIndex("parties_nb_joueurs_morts"));
+                    long dateDebutPartie = cursor.getLong(cursor.getColumnIndex("parties_debut_partie"));
+                    long dateFinPartie = cursor.getLong(cursor.getColumnIndex("parties_fin_partie"));
                     listParties.add(new Partie(_id, partieNb, nbTour, nbJoueurs, nbJoueursMorts,
                             dateDebutPartie, dateFinPartie));
-                } while (mCursor.moveToNext());
+                } while (cursor.moveToNext());
             }
+            // The rows are copied into the list, so the cursor is closed here, on the thread that
+            // read it; mCursor only gets it once closed, so no callback closes it in mid-read.
+            cursor.close();
         }
+        mCursor = cursor;
         return listParties;
     }
 
@@ -73,6 +76,7 @@ public class PartiesListLoader extends AsyncTaskLoader<List<Partie>> {
             if (datum != null) {
                 mCursor.close();
             }
+            return;
         }
 
         List<Partie> oldData = mParties;
@@ -136,7 +140,6 @@ public class PartiesListLoader extends AsyncTaskLoader<List<Partie>> {
 
         // Close the cursor if still open
         if (mCursor != null) {
-            // A cancelled load may still have opened a cursor that no one else will close.
             mCursor.close();
         }
     }

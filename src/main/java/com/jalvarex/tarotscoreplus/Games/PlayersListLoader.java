@@ -45,32 +45,33 @@ public class PlayersListLoader extends AsyncTaskLoader<List<Player>> {
 
         List<Player> listPlayers = new ArrayList<>();
 
-        // The cursor is kept in mCursor so the lifecycle callbacks can close it; it is not closed
-        // here.
         @SuppressLint("Recycle") Cursor cursor = mContentResolver.query(PlayersContract.URI_TABLE,
                 PROJECTION, null, null, "players_name" + " ASC");
-        mCursor = cursor;
         if (cursor != null) {
             // An empty table leaves moveToFirst false and returns an empty list, never null.
             if (cursor.moveToFirst()) {
                 do {
                     // Player _id from the provider
-                    int _id = mCursor.getInt(mCursor.getColumnIndex("_id"));
-                    String playersName = mCursor.getString(mCursor.getColumnIndex("players_name"));
-                    int playersScoreLast = mCursor.getInt(mCursor.getColumnIndex("players_score_last"));
-                    int playersScoreMin = mCursor.getInt(mCursor.getColumnIndex("players_score_min"));
-                    int playersScoreMax = mCursor.getInt(mCursor.getColumnIndex("players_score_max"));
-                    int playersNbWin = mCursor.getInt(mCursor.getColumnIndex("players_nb_win"));
-                    int playersNbLoose = mCursor.getInt(mCursor.getColumnIndex("players_nb_loose"));
-                    int playersNbCalledWin = mCursor.getInt(mCursor.getColumnIndex
+                    int _id = cursor.getInt(cursor.getColumnIndex("_id"));
+                    String playersName = cursor.getString(cursor.getColumnIndex("players_name"));
+                    int playersScoreLast = cursor.getInt(cursor.getColumnIndex("players_score_last"));
+                    int playersScoreMin = cursor.getInt(cursor.getColumnIndex("players_score_min"));
+                    int playersScoreMax = cursor.getInt(cursor.getColumnIndex("players_score_max"));
+                    int playersNbWin = cursor.getInt(cursor.getColumnIndex("players_nb_win"));
+                    int playersNbLoose = cursor.getInt(cursor.getColumnIndex("players_nb_loose"));
+                    int playersNbCalledWin = cursor.getInt(cursor.getColumnIndex
                             ("players_nb_called_win"));
-                    int playersNbCalledLoose = mCursor.getInt(mCursor.getColumnIndex
+                    int playersNbCalledLoose = cursor.getInt(cursor.getColumnIndex
                             ("players_nb_called_loose"));
                     listPlayers.add(new Player(_id, playersName, playersScoreLast, playersScoreMin, playersScoreMax,
                             playersNbWin, playersNbLoose, playersNbCalledWin, playersNbCalledLoose));
-                } while (mCursor.moveToNext());
+                } while (cursor.moveToNext());
             }
+            // The rows are copied into the list, so the cursor is closed here, on the thread that
+            // read it; mCursor only gets it once closed, so no callback closes it in mid-read.
+            cursor.close();
         }
+        mCursor = cursor;
         return listPlayers;
     }
 
@@ -83,6 +84,7 @@ public class PlayersListLoader extends AsyncTaskLoader<List<Player>> {
             if (datum != null) {
                 mCursor.close();
             }
+            return;
         }
 
         List<Player> oldData = mPlayers;
@@ -146,7 +148,6 @@ public class PlayersListLoader extends AsyncTaskLoader<List<Player>> {
 
         // Close the cursor if still open
         if (mCursor != null) {
-            // A cancelled load may still have opened a cursor that no one else will close.
             mCursor.close();
         }
     }

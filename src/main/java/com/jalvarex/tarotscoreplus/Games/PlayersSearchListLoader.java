@@ -24,10 +24,7 @@ class PlayersSearchListLoader extends AsyncTaskLoader<List<Player>> {
     private List<Player> mPlayers;
 
 
-    /**
-     * The constructor is private, so instances can only be built inside this class.
-     */
-    private PlayersSearchListLoader(Context context, ContentResolver contentResolver, String filterText) {
+    public PlayersSearchListLoader(Context context, ContentResolver contentResolver, String filterText) {
         super(context);
         mContentResolver = contentResolver;
         mFilterText = filterText;
@@ -59,28 +56,31 @@ class PlayersSearchListLoader extends AsyncTaskLoader<List<Player>> {
         // No sort order is given, so the row order is left to the database.
         @SuppressLint("Recycle") Cursor cursor = mContentResolver.query(PlayersContract.URI_TABLE,
                 PROJECTION, selectCriteria, selectArgs, null);
-        mCursor = cursor;
         if (cursor != null) {
             // With no match the result is an empty list, never null.
             if (cursor.moveToFirst()) {
                 do {
                     // Player _id from the provider
-                    int _id = mCursor.getInt(mCursor.getColumnIndex("_id"));
-                    String playersName = mCursor.getString(mCursor.getColumnIndex("players_name"));
-                    int playersScoreLast = mCursor.getInt(mCursor.getColumnIndex("players_score_last"));
-                    int playersScoreMin = mCursor.getInt(mCursor.getColumnIndex("players_score_min"));
-                    int playersScoreMax = mCursor.getInt(mCursor.getColumnIndex("players_score_max"));
-                    int playersNbWin = mCursor.getInt(mCursor.getColumnIndex("players_nb_win"));
-                    int playersNbLoose = mCursor.getInt(mCursor.getColumnIndex("players_nb_loose"));
-                    int playersNbCalledWin = mCursor.getInt(mCursor.getColumnIndex
+                    int _id = cursor.getInt(cursor.getColumnIndex("_id"));
+                    String playersName = cursor.getString(cursor.getColumnIndex("players_name"));
+                    int playersScoreLast = cursor.getInt(cursor.getColumnIndex("players_score_last"));
+                    int playersScoreMin = cursor.getInt(cursor.getColumnIndex("players_score_min"));
+                    int playersScoreMax = cursor.getInt(cursor.getColumnIndex("players_score_max"));
+                    int playersNbWin = cursor.getInt(cursor.getColumnIndex("players_nb_win"));
+                    int playersNbLoose = cursor.getInt(cursor.getColumnIndex("players_nb_loose"));
+                    int playersNbCalledWin = cursor.getInt(cursor.getColumnIndex
                             ("players_nb_called_win"));
-                    int playersNbCalledLoose = mCursor.getInt(mCursor.getColumnIndex
+                    int playersNbCalledLoose = cursor.getInt(cursor.getColumnIndex
                             ("players_nb_called_loose"));
                     listPlayers.add(new Player(_id, playersName, playersScoreLast, playersScoreMin, playersScoreMax,
                             playersNbWin, playersNbLoose, playersNbCalledWin, playersNbCalledLoose));
-                } while (mCursor.moveToNext());
+                } while (cursor.moveToNext());
             }
+            // The rows are copied into the list, so the cursor is closed here, on the thread that
+            // read it; mCursor only gets it once closed, so no callback closes it in mid-read.
+            cursor.close();
         }
+        mCursor = cursor;
         return listPlayers;
     }
 
@@ -93,6 +93,7 @@ class PlayersSearchListLoader extends AsyncTaskLoader<List<Player>> {
             if (datum != null) {
                 mCursor.close();
             }
+            return;
         }
 
         List<Player> oldData = mPlayers;
@@ -154,7 +155,6 @@ class PlayersSearchListLoader extends AsyncTaskLoader<List<Player>> {
 
         // Close the cursor if still open
         if (mCursor != null) {
-            // A cancelled load can leave an open cursor behind.
             mCursor.close();
         }
     }
