@@ -44,6 +44,13 @@ public class StartTest {
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NewGameSelectNbPlayers.class.getName(), next.getComponent().getClassName());
+
+        // a game made since then opens from the same drawer as the current game
+        TestSupport.newGame(0, "First1", "First2", "First3");
+        clearStartedActivities();
+        tap(main.findViewById(R.id.nliveo_list), "Partie en cours");
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertTrue(shows(main.getWindow().getDecorView(), "First3"));
     }
 
     @Test

@@ -180,7 +180,8 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
                 break;
             case 1:
                 // on affiche tjt la partie en cours sauf : Si c'est la premiere fois qu'on charge l'appli et qu'on a deselectionne une partie : propose de faire une nvelle partie
-                if (PREMIERE_PARTIE == 1) {
+                // getCurrentPartie reads the stored games again, so a game made since the start counts
+                if (PREMIERE_PARTIE == 1 && getCurrentPartie() == 0) {
                     // on lance la page création de partie
                     Intent NewPartyRoom2 = null;
                     NewPartyRoom2 = new Intent(this, NewGameSelectNbPlayers.class);
@@ -417,8 +418,6 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
             try {
 
                 myOutput = new FileOutputStream(dbFile);
-                // This input stream is never closed, even in the finally block, which only closes
-                // the output.
                 FileInputStream fis = new FileInputStream(currentDB);
                 int len;
                 byte[] buf = new byte[1024];
@@ -426,6 +425,7 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
                 while((len = fis.read(buf, 0, buf.length)) > 0) {
                     myOutput.write(buf, 0, len);
                 }
+                fis.close();
                 Log.e(TAG, "Writing file"+ dbFile);
             } catch (IOException e) {
                 Log.e(TAG, "Error writing Exception: ", e);
