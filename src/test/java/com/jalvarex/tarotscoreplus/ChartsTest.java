@@ -160,11 +160,12 @@ public class ChartsTest {
         return points;
     }
 
-    /** Each slice's label (paired with it by position) and value, leaving out empty slices. */
+    /** Each slice's label (the x label at its x index, which is also its position) and value, leaving out empty slices. */
     private static Map<String, Float> slices(PieData data) {
         Map<String, Float> slices = new LinkedHashMap<>();
         List<Entry> entries = data.getDataSet().getEntries();
         for (int i = 0; i < entries.size(); i++) {
+            assertEquals(i, entries.get(i).getXIndex());
             if (entries.get(i).getVal() != 0) {
                 slices.put(data.getXVals().get(i), entries.get(i).getVal());
             }

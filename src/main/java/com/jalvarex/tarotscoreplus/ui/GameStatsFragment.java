@@ -197,6 +197,9 @@ public class GameStatsFragment extends Fragment {
                 if (nbBouts == 3) { bout3++; }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         contratsList = new int[]{contrat1, contrat2, contrat3, contrat4, contrat5, contrat6};
         bouts = new int[]{bout0, bout1, bout2, bout3};
         String selectionParties = "parties_nb=" + currentPartie;
@@ -237,9 +240,8 @@ public class GameStatsFragment extends Fragment {
                 mesuredHeight = rootView.getHeight();
                 mesuredWidth = rootView.getWidth();
 
-                // setView appends three items to the shared list every time it runs. Removing the
-                // listener below keeps it to a single run, so the charts are not duplicated on
-                // later layout passes.
+                // setView builds the chart list again every time it runs. Removing the listener
+                // below keeps it to a single run per view, not one per layout pass.
                 setView(rootView, mesuredHeight, mesuredWidth);
 
                 // Below API 16 only the older misspelled method exists, so the call is chosen by
@@ -423,15 +425,15 @@ public class GameStatsFragment extends Fragment {
         return new LineData(xVals, dataJoueurs);
     }
     /**
-     * Only contract types that occurred become slices. The entry keeps its original index i, while
-     * the labels contain only the non-empty types, in the same order.
+     * Only contract types that occurred become slices. Each entry's x index is its slice's
+     * position, which is also that of its label among the non-empty types.
      */
     private ChartData setPieData1(){
         ArrayList<Entry> yVals = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<>();
         for (int i = 0; i <6; i++) {
             if(contratsList[i] != 0){
-                yVals.add(new Entry(contratsList[i], i));
+                yVals.add(new Entry(contratsList[i], yVals.size()));
                 xVals.add(mContrats[i]);
             }
         }
@@ -455,7 +457,6 @@ public class GameStatsFragment extends Fragment {
         data.setValueFormatter(new PercentFormatter());
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.GRAY);
-        data =  new PieData(xVals, pieDataSet);
         return data;
     }
     /**
@@ -467,7 +468,7 @@ public class GameStatsFragment extends Fragment {
         ArrayList<String> xVals = new ArrayList<>();
         for (int i = 0; i <=3; i++) {
             if(bouts[i] != 0){
-                yVals.add(new Entry(bouts[i], i));
+                yVals.add(new Entry(bouts[i], yVals.size()));
                 xVals.add(mBouts[i]);
             }
         }
@@ -490,7 +491,6 @@ public class GameStatsFragment extends Fragment {
         data.setValueFormatter(new PercentFormatter());
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.GRAY);
-        data =  new PieData(xVals, pieDataSet);
         return data;
     }
     /**
@@ -498,6 +498,8 @@ public class GameStatsFragment extends Fragment {
      * side sizes the pies. It also creates the adapter that onResume reattaches.
      */
     private void setView(View view,int mesuredHeight, int mesuredWidth) {
+        // A view made again for this fragment starts its chart list afresh.
+        list.clear();
         this.mesuredHeight = mesuredHeight;
         this.mesuredWidth = mesuredWidth;
         lv = view.findViewById(R.id.listViewGameStats);

@@ -162,6 +162,9 @@ public class PartieStatsFragment extends Fragment {
 				classementLastArray.add(classementLastId);
             } while (c.moveToNext());
         }
+        if (c != null) {
+            c.close();
+        }
 
         Cursor cursor = getActivity().getContentResolver().query(
                 PlayersContract.URI_TABLE, null, null, null, "_id ASC");
@@ -349,9 +352,8 @@ public class PartieStatsFragment extends Fragment {
 					for (int j = 0; j < joueursIdArray.size(); j++) {
 						if (joueursIdArray.get(j) == i - 1) {
 							xVals.add(joueursNameArray.get(j));
-							// The entry's x index is the ranking value i, not the slice's position
-							// in xVals.
-							yVals1.add(new Entry((float) countClassement1[i], i));
+							// The entry's x index is the slice's position, where its label stands in xVals.
+							yVals1.add(new Entry((float) countClassement1[i], yVals1.size()));
 							Log.d("TAROTAddscore", "xvals/yvals = "+String.valueOf(xVals.size()) + "/" + String.valueOf(yVals1.size()));
 						}
 					}
@@ -386,7 +388,7 @@ public class PartieStatsFragment extends Fragment {
         data.setValueFormatter(new PercentFormatter());
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.GRAY);
-        return new PieData(xVals, dataSet);
+        return data;
     }
 
     private ChartData setPieData2() {
@@ -411,7 +413,7 @@ public class PartieStatsFragment extends Fragment {
 					for (int j = 0; j < joueursIdArray.size(); j++) {
 						if (joueursIdArray.get(j) == i - 1) {
 							Log.d("TarotScorePlus_Logs", "joueursNameArray.get(j) : "+joueursNameArray.get(j)+"id : "+String.valueOf(j));
-							yVals1.add(new Entry((float) countClassementLast[i], i));
+							yVals1.add(new Entry((float) countClassementLast[i], yVals1.size()));
 							xVals.add(joueursNameArray.get(j));
 						}
 					}
@@ -445,7 +447,7 @@ public class PartieStatsFragment extends Fragment {
         data.setValueFormatter(new PercentFormatter());
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.GRAY);
-        return new PieData(xVals, dataSet);
+        return data;
     }
 
 
