@@ -167,6 +167,9 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
                 nbJoueurs = vCurs.getInt(vCurs.getColumnIndex("parties_nb_joueurs"));
             } while (vCurs.moveToNext());
         }
+        if (vCurs != null) {
+            vCurs.close();
+        }
 
         // Players taking part in a deal: the stored player count minus the "dead" seats. The
         // player count comes from preferences, while nbJoueurs comes from the party row.
@@ -619,7 +622,7 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
                     public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
 
                         //respond to physical back button input here. Code here executes when pressed back.
-                        if (keyCode==KeyEvent.KEYCODE_BACK) {
+                        if (keyCode==KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             Intent intent = new Intent(getActivity(), MainActivity.class);
                             startActivity(intent);
                             getActivity().finish();

@@ -75,8 +75,7 @@ public class Ranking extends Fragment{
         // We read the current partie row from database
         String condition = "parties_nb" +"="+ String.valueOf(currentPartie);
         Cursor database = getActivity().getContentResolver().query(PartiesContract.URI_TABLE, null, condition, null, null);
-        // When several partie rows match, the last one read wins. A null cursor here is never
-        // closed.
+        // When several partie rows match, the last one read wins.
         if ((database != null) && (database.moveToFirst())) {
             do {
             	
@@ -99,6 +98,9 @@ public class Ranking extends Fragment{
             	joueur8Id = database.getInt(database.getColumnIndex("parties_joueur8_id"));
                 
             }while(database.moveToNext());
+        }
+        if (database != null) {
+            database.close();
         }
         
         // Second we find every row Score correspondind to "currentPartie" in Score Table 
