@@ -129,14 +129,14 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
         if (cursorPartie != null) {
             if (cursorPartie.moveToFirst()) {
                 do {
-                    playerId1 = cursorPartie.getInt((cursorPartie.getColumnIndex("parties_joueur1_id")));
-                    playerId2 = cursorPartie.getInt((cursorPartie.getColumnIndex("parties_joueur2_id")));
-                    playerId3 = cursorPartie.getInt((cursorPartie.getColumnIndex("parties_joueur3_id")));
-                    playerId4 = cursorPartie.getInt((cursorPartie.getColumnIndex("parties_joueur4_id")));
-                    playerId5 = cursorPartie.getInt((cursorPartie.getColumnIndex("parties_joueur5_id")));
-                    playerId6 = cursorPartie.getInt((cursorPartie.getColumnIndex("parties_joueur6_id")));
-                    playerId7 = cursorPartie.getInt((cursorPartie.getColumnIndex("parties_joueur7_id")));
-                    playerId8 = cursorPartie.getInt((cursorPartie.getColumnIndex("parties_joueur8_id")));
+                    playerId1 = cursorPartie.getInt(cursorPartie.getColumnIndex("parties_joueur1_id"));
+                    playerId2 = cursorPartie.getInt(cursorPartie.getColumnIndex("parties_joueur2_id"));
+                    playerId3 = cursorPartie.getInt(cursorPartie.getColumnIndex("parties_joueur3_id"));
+                    playerId4 = cursorPartie.getInt(cursorPartie.getColumnIndex("parties_joueur4_id"));
+                    playerId5 = cursorPartie.getInt(cursorPartie.getColumnIndex("parties_joueur5_id"));
+                    playerId6 = cursorPartie.getInt(cursorPartie.getColumnIndex("parties_joueur6_id"));
+                    playerId7 = cursorPartie.getInt(cursorPartie.getColumnIndex("parties_joueur7_id"));
+                    playerId8 = cursorPartie.getInt(cursorPartie.getColumnIndex("parties_joueur8_id"));
                 } while (cursorPartie.moveToNext());
             }
             cursorPartie.close();
@@ -151,21 +151,18 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
         scorePlayer1.setText(String.valueOf(player1Score));
         // Non-short-circuit & and | are used; with booleans the result is the same as && and ||.
         // BOLD means the taker played alone this round.
-        if (((playerId1 == playerPrenId) & (playerId1 != playerAppel1Id) & (playerId1 != playerAppel2Id))
-                == true) {
+        if ((playerId1 == playerPrenId) & (playerId1 != playerAppel1Id) & (playerId1 != playerAppel2Id)) {
             scorePlayer1.setTypeface(null, Typeface.BOLD);
         }
         // BOLD_ITALIC: the taker also appears as a called player.
-        if (((playerId1 == playerPrenId) &
-                (playerId1 == playerAppel1Id | playerId1 == playerAppel2Id))
-                == true) {
+        if ((playerId1 == playerPrenId) &
+                (playerId1 == playerAppel1Id | playerId1 == playerAppel2Id)) {
             scorePlayer1.setTypeface(null, Typeface.BOLD_ITALIC);
         }
         // ITALIC: a called player who is not the taker. The three tests exclude one another, so at
         // most one typeface is applied per player.
-        if (((playerId1 == playerAppel1Id | playerId1 == playerAppel2Id) &
-                ((playerId1 != playerPrenId)))
-                == true) {
+        if ((playerId1 == playerAppel1Id | playerId1 == playerAppel2Id) &
+                ((playerId1 != playerPrenId))) {
             scorePlayer1.setTypeface(null, Typeface.ITALIC);
         }
 
@@ -174,20 +171,17 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
             scorePlayer2.setTextColor(row.getResources().getColor(R.color.md_red_900));
         }
         scorePlayer2.setText(String.valueOf(player2Score));
-        if (((playerId2 == playerPrenId) &
+        if ((playerId2 == playerPrenId) &
                 (playerId2 != playerAppel1Id) &
-                (playerId2 != playerAppel2Id))
-                == true) {
+                (playerId2 != playerAppel2Id)) {
             scorePlayer2.setTypeface(null, Typeface.BOLD);
         }
-        if (((playerId2 == playerPrenId) &
-                (playerId2 == playerAppel1Id | playerId2 == playerAppel2Id))
-                == true) {
+        if ((playerId2 == playerPrenId) &
+                (playerId2 == playerAppel1Id | playerId2 == playerAppel2Id)) {
             scorePlayer2.setTypeface(null, Typeface.BOLD_ITALIC);
         }
-        if (((playerId2 != playerPrenId) &
-                (playerId2 == playerAppel1Id | playerId2 == playerAppel2Id))
-                == true) {
+        if ((playerId2 != playerPrenId) &
+                (playerId2 == playerAppel1Id | playerId2 == playerAppel2Id)) {
             scorePlayer2.setTypeface(null, Typeface.ITALIC);
         }
 
@@ -196,20 +190,17 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
             scorePlayer3.setTextColor(row.getResources().getColor(R.color.md_red_900));
         }
         scorePlayer3.setText(String.valueOf(player3Score));
-        if (((playerId3 == playerPrenId) &
+        if ((playerId3 == playerPrenId) &
                 (playerId3 != playerAppel1Id) &
-                (playerId3 != playerAppel2Id))
-                == true) {
+                (playerId3 != playerAppel2Id)) {
             scorePlayer3.setTypeface(null, Typeface.BOLD);
         }
-        if (((playerId3 == playerPrenId) &
-                (playerId3 == playerAppel1Id | playerId3 == playerAppel2Id))
-                == true) {
+        if ((playerId3 == playerPrenId) &
+                (playerId3 == playerAppel1Id | playerId3 == playerAppel2Id)) {
             scorePlayer3.setTypeface(null, Typeface.BOLD_ITALIC);
         }
-        if (((playerId3 == playerAppel2Id | playerId3 == playerAppel1Id) &
-                (playerId3 != playerPrenId))
-                == true) {
+        if ((playerId3 == playerAppel2Id | playerId3 == playerAppel1Id) &
+                (playerId3 != playerPrenId)) {
             scorePlayer3.setTypeface(null, Typeface.ITALIC);
         }
 
@@ -218,20 +209,17 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
             scorePlayer4.setTextColor(row.getResources().getColor(R.color.md_red_900));
         }
         scorePlayer4.setText(String.valueOf(player4Score));
-        if (((playerId4 == playerPrenId) &
+        if ((playerId4 == playerPrenId) &
                 (playerId4 != playerAppel1Id) &
-                (playerId4 != playerAppel2Id))
-                == true) {
+                (playerId4 != playerAppel2Id)) {
             scorePlayer4.setTypeface(null, Typeface.BOLD);
         }
-        if (((playerId4 == playerPrenId) &
-                (playerId4 == playerAppel1Id | playerId4 == playerAppel2Id))
-                == true) {
+        if ((playerId4 == playerPrenId) &
+                (playerId4 == playerAppel1Id | playerId4 == playerAppel2Id)) {
             scorePlayer4.setTypeface(null, Typeface.BOLD_ITALIC);
         }
-        if (((playerId4 == playerAppel2Id | playerId4 == playerAppel1Id) &
-                (playerId4 != playerPrenId))
-                == true) {
+        if ((playerId4 == playerAppel2Id | playerId4 == playerAppel1Id) &
+                (playerId4 != playerPrenId)) {
             scorePlayer4.setTypeface(null, Typeface.ITALIC);
         }
 
@@ -240,20 +228,17 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
             scorePlayer5.setTextColor(row.getResources().getColor(R.color.md_red_900));
         }
         scorePlayer5.setText(String.valueOf(player5Score));
-        if (((playerId5 == playerPrenId) &
+        if ((playerId5 == playerPrenId) &
                 (playerId5 != playerAppel1Id) &
-                (playerId5 != playerAppel2Id))
-                == true) {
+                (playerId5 != playerAppel2Id)) {
             scorePlayer5.setTypeface(null, Typeface.BOLD);
         }
-        if (((playerId5 == playerPrenId) &
-                (playerId5 == playerAppel1Id | playerId5 == playerAppel2Id))
-                == true) {
+        if ((playerId5 == playerPrenId) &
+                (playerId5 == playerAppel1Id | playerId5 == playerAppel2Id)) {
             scorePlayer5.setTypeface(null, Typeface.BOLD_ITALIC);
         }
-        if (((playerId5 == playerAppel2Id | playerId5 == playerAppel1Id) &
-                (playerId5 != playerPrenId))
-                == true) {
+        if ((playerId5 == playerAppel2Id | playerId5 == playerAppel1Id) &
+                (playerId5 != playerPrenId)) {
             scorePlayer5.setTypeface(null, Typeface.ITALIC);
         }
 
@@ -262,20 +247,17 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
             scorePlayer6.setTextColor(row.getResources().getColor(R.color.md_red_900));
         }
         scorePlayer6.setText(String.valueOf(player6Score));
-        if (((playerId6 == playerPrenId) &
+        if ((playerId6 == playerPrenId) &
                 (playerId6 != playerAppel1Id) &
-                (playerId6 != playerAppel2Id))
-                == true) {
+                (playerId6 != playerAppel2Id)) {
             scorePlayer6.setTypeface(null, Typeface.BOLD);
         }
-        if (((playerId6 == playerPrenId) &
-                (playerId6 == playerAppel1Id | playerId6 == playerAppel2Id))
-                == true) {
+        if ((playerId6 == playerPrenId) &
+                (playerId6 == playerAppel1Id | playerId6 == playerAppel2Id)) {
             scorePlayer6.setTypeface(null, Typeface.BOLD_ITALIC);
         }
-        if (((playerId6 == playerAppel2Id | playerId6 == playerAppel1Id) &
-                (playerId6 != playerPrenId))
-                == true) {
+        if ((playerId6 == playerAppel2Id | playerId6 == playerAppel1Id) &
+                (playerId6 != playerPrenId)) {
             scorePlayer6.setTypeface(null, Typeface.ITALIC);
         }
 
@@ -284,20 +266,17 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
             scorePlayer7.setTextColor(row.getResources().getColor(R.color.md_red_900));
         }
         scorePlayer7.setText(String.valueOf(player7Score));
-        if (((playerId7 == playerPrenId) &
+        if ((playerId7 == playerPrenId) &
                 (playerId7 != playerAppel1Id) &
-                (playerId7 != playerAppel2Id))
-                == true) {
+                (playerId7 != playerAppel2Id)) {
             scorePlayer7.setTypeface(null, Typeface.BOLD);
         }
-        if (((playerId7 == playerPrenId) &
-                (playerId7 == playerAppel1Id | playerId7 == playerAppel2Id))
-                == true) {
+        if ((playerId7 == playerPrenId) &
+                (playerId7 == playerAppel1Id | playerId7 == playerAppel2Id)) {
             scorePlayer7.setTypeface(null, Typeface.BOLD_ITALIC);
         }
-        if (((playerId7 == playerAppel2Id | playerId7 == playerAppel1Id) &
-                (playerId7 != playerPrenId))
-                == true) {
+        if ((playerId7 == playerAppel2Id | playerId7 == playerAppel1Id) &
+                (playerId7 != playerPrenId)) {
             scorePlayer7.setTypeface(null, Typeface.ITALIC);
         }
 
@@ -306,21 +285,18 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
             scorePlayer8.setTextColor(row.getResources().getColor(R.color.md_red_900));
         }
         scorePlayer8.setText(String.valueOf(player8Score));
-        if (((playerId8 == playerPrenId) &
+        if ((playerId8 == playerPrenId) &
                 (playerId8 != playerAppel1Id) &
-                (playerId8 != playerAppel2Id))
-                == true) {
+                (playerId8 != playerAppel2Id)) {
             scorePlayer8.setTypeface(null, Typeface.BOLD);
         }
         // BOLD_ITALIC: the taker is also one of the called players
-        if (((playerId8 == playerPrenId) &
-                (playerId8 == playerAppel1Id | playerId8 == playerAppel2Id))
-                == true) {
+        if ((playerId8 == playerPrenId) &
+                (playerId8 == playerAppel1Id | playerId8 == playerAppel2Id)) {
             scorePlayer8.setTypeface(null, Typeface.BOLD_ITALIC);
         }
-        if (((playerId8 == playerAppel2Id | playerId8 == playerAppel1Id) &
-                (playerId8 != playerPrenId))
-                == true) {
+        if ((playerId8 == playerAppel2Id | playerId8 == playerAppel1Id) &
+                (playerId8 != playerPrenId)) {
             scorePlayer8.setTypeface(null, Typeface.ITALIC);
         }
 
@@ -349,12 +325,12 @@ public class GamesCustomAdapter extends ArrayAdapter<Game> {
         gamelist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent newCricketScore = new Intent(v.getContext(), AddScore.class);
+                Intent editTourIntent = new Intent(v.getContext(), AddScore.class);
                 // CLEAR_TOP reuses an existing AddScore in the back stack instead of stacking
                 // another one; EDIT_TOUR tells it which round to edit.
-                newCricketScore.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                newCricketScore.putExtra("EDIT_TOUR", tourForEdit);
-                v.getContext().startActivity(newCricketScore);
+                editTourIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                editTourIntent.putExtra("EDIT_TOUR", tourForEdit);
+                v.getContext().startActivity(editTourIntent);
             }
         });
         gamelist.setOnLongClickListener(new View.OnLongClickListener() {
