@@ -166,7 +166,7 @@ public class AddScore extends AppCompatActivity {
 
         // Each value is stored as a string; it is parsed as a float and rounded, so "2.5" becomes
         // 3, and a string that does not parse falls back to the default.
-        SharedPreferences setting = getSharedPreferences("POINTS", 0);
+        SharedPreferences setting = getSharedPreferences("POINTS", MODE_PRIVATE);
         // Read the contract points (or default if not found)
         if (tryParseFloat(setting.getString("PTS_PETITE", "10"))) {
             this.ptsPetite = Math.round(Float.parseFloat(setting.getString("PTS_PETITE", "10")));
@@ -220,7 +220,7 @@ public class AddScore extends AppCompatActivity {
         }
 
         // Si une préférence existe, on l'applique, sinon on applique les préférences par défaut
-        SharedPreferences themeStatus = getSharedPreferences("PREFERENCE", 0);
+        SharedPreferences themeStatus = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         // With no saved player count this is 0, and nbJoueursReels then becomes zero or negative.
         nbJoueurs = themeStatus.getInt("CURRENT_NB_PLAYERS", 0);
         this.PETITE_OK = themeStatus.getInt("PETITE_OK", 0);
@@ -1089,7 +1089,7 @@ public class AddScore extends AppCompatActivity {
             }
         }
 
-        SharedPreferences getPref = getSharedPreferences("PREFERENCE", 0);
+        SharedPreferences getPref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
 
         // On vérifie si un joueur a fait une misère
         if (getPref.getInt("MISERE_PLAYER", -1) != -1) {
@@ -1608,7 +1608,7 @@ public class AddScore extends AppCompatActivity {
                 }
 
                 // Réinitialisation du misere player
-                SharedPreferences pref = getSharedPreferences("PREFERENCE", 0);
+                SharedPreferences pref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("MISERE_PLAYER", -1);
                 editor.putInt("MISERE_NB_PLAYER", -1);
@@ -1729,7 +1729,7 @@ public class AddScore extends AppCompatActivity {
         }
 
         // Demande de sauvegarde automatique de la BDD
-        SharedPreferences getPref = getSharedPreferences("PREFERENCE", 0);
+        SharedPreferences getPref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         if (getPref.getInt("AUTO_BACKUP", 0) == 1) {
             Log.d("BACKUP_TAROT", "Demande de backup effectuée");
             BackupManager bm = new BackupManager(getBaseContext());
@@ -1761,7 +1761,7 @@ public class AddScore extends AppCompatActivity {
         }
 
         // Arrondi du score à la dizaine si l'option est activée
-        SharedPreferences pref = getSharedPreferences("PREFERENCE", 0);
+        SharedPreferences pref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         if (pref.getInt("ARRONDI_SCORE_OK", 0) == 1) {
             // Integer division rounds towards zero, so 68 becomes 60 and -62 becomes -60.
@@ -1929,7 +1929,7 @@ public class AddScore extends AppCompatActivity {
                     misereId = getPlayerId(addMisereName);
 
                     // On sauvegarde le joueur ayant la misère
-                    SharedPreferences pref = getSharedPreferences("PREFERENCE", 0);
+                    SharedPreferences pref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("MISERE_PLAYER", misereId);
                     editor.putInt("MISERE_NB_PLAYER", misereNbJoueur);
@@ -2119,7 +2119,7 @@ public class AddScore extends AppCompatActivity {
                 misereId = -1;
 
                 // On supprime le joueur de la misère enregistré
-                SharedPreferences pref = getSharedPreferences("PREFERENCE", 0);
+                SharedPreferences pref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("MISERE_PLAYER", -1);
                 editor.putInt("MISERE_NB_PLAYER", -1);
@@ -2352,14 +2352,14 @@ public class AddScore extends AppCompatActivity {
      * Also stores the value in currentPartie; with no saved game it is 0.
      */
     int getCurrentPartie() {
-        SharedPreferences shp = getSharedPreferences("PREFERENCE", 0);
+        SharedPreferences shp = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         this.currentPartie = shp.getInt("CURRENT_PARTIE", 0);
         return currentPartie;
     }
 
     // Retourne le nombre de joueur de la partie en cours
     private int getNbPlayers() {
-        SharedPreferences shp = getSharedPreferences("PREFERENCE", 0);
+        SharedPreferences shp = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         return shp.getInt("CURRENT_NB_PLAYERS", 0);
     }
 

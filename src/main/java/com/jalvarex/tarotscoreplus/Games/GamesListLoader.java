@@ -39,7 +39,7 @@ public class GamesListLoader extends AsyncTaskLoader<List<Game>> {
         // The game number is an int, so concatenating it into the selection cannot inject SQL
         // text.
         String selection = "games_partie=" + String.valueOf(currentPartie);
-        SharedPreferences preferences = getContext().getSharedPreferences("PREFERENCE", 0);
+        SharedPreferences preferences = getContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         // The sort order comes from the stored PARTIES_FILTER preference and goes straight into
         // ORDER BY; with nothing stored, the newest round comes first.
         String sortFilter = preferences.getString("PARTIES_FILTER", "games_tour DESC");

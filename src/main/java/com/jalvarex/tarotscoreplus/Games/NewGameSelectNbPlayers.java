@@ -52,7 +52,7 @@ public class NewGameSelectNbPlayers extends AppCompatActivity implements NumberP
                     .add(R.id.container, new PlaceholderFragment())
                     .commit();
         }
-        SharedPreferences preferences = getSharedPreferences("PREFERENCE", 0);
+        SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         // Missing preference counts as first use, so the tutorial prompt shows until the user
         // declines it.
         int premiereUtilisation = preferences.getInt("PREMIERE_PARTIE", 1);
@@ -73,7 +73,7 @@ public class NewGameSelectNbPlayers extends AppCompatActivity implements NumberP
             btnNok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences preferences = getSharedPreferences("PREFERENCE", 0);
+                    SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     // Declining the tutorial clears the first-use flag, which also re-enables the
                     // back button.
@@ -166,7 +166,7 @@ public class NewGameSelectNbPlayers extends AppCompatActivity implements NumberP
         // The switch state is recorded before the tip so the choice counts even if the dialog is
         // dismissed.
         deadSelected = swtch.isChecked();
-        SharedPreferences preferences = getSharedPreferences("PREFERENCE", 0);
+        SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         int readed = preferences.getInt("TIPS_DEADS_READED", 0);
         if (readed == 0) {
             final Dialog alert = new Dialog(this);
@@ -185,7 +185,7 @@ public class NewGameSelectNbPlayers extends AppCompatActivity implements NumberP
                     if (checkBox.isChecked()) {
                         // checkBoxChecked is set on both branches of this handler.
                         checkBoxChecked = true;
-                        SharedPreferences pref = getSharedPreferences("PREFERENCE", 0);
+                        SharedPreferences pref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putInt("TIPS_DEADS_READED", 1);
                         editor.apply();
@@ -201,7 +201,7 @@ public class NewGameSelectNbPlayers extends AppCompatActivity implements NumberP
     @Override
     public void onBackPressed() {
         // ne rien faire si premier lancement
-        SharedPreferences preferences = getSharedPreferences("PREFERENCE", 0);
+        SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         int premiereUtilisation = preferences.getInt("PREMIERE_PARTIE", 1);
         // Back is blocked while first use is still flagged, keeping a new user on this screen.
         if (premiereUtilisation == 0) {

@@ -480,7 +480,7 @@ public class NewGameSelectPlayers extends AppCompatActivity implements PlayersCh
 
     // Large or extra-large screen
     public static boolean isTablet(Context context) {
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static class PlaceholderFragment extends Fragment {

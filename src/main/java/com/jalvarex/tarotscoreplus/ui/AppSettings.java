@@ -1,5 +1,6 @@
 package com.jalvarex.tarotscoreplus.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class AppSettings extends Fragment {
 
         // Every preference in this screen lives in the file "PREFERENCE"; other readers must use
         // the same name and the same keys for changes here to be seen.
-        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("PREFERENCE", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         // One editor is shared by all switch listeners; each listener calls apply so every toggle
         // is saved on its own, asynchronously.
         final SharedPreferences.Editor editor = pref.edit();

@@ -78,7 +78,7 @@ public class GameInProgress extends Fragment {
 
 
         // setElevation exists only from API 21, hence the version check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tabs.setElevation(10f);
         }
 

@@ -390,7 +390,7 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
 
         // On SDK 30 and above the copy goes to the app-specific documents directory. On older
         // versions it goes to the public Documents directory created above.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             dbFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "TarotScorePlusDB.db");
         } else {
             dbFile = new File(directory, "TarotScorePlusDB.db");
@@ -445,7 +445,7 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
                 }
             }
             if (exportDone) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // Toast en plus expliquant où est stocké le fichier
                     Toast.makeText(this, "Export r\u00e9lalis\u00e9 dans le r\u00e9pertoire " + dbFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
 
@@ -466,7 +466,7 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
     private boolean checkPermission() {
         // On SDK 30 and above no runtime storage permission is checked, because the target is
         // inside the app's own external directory.
-        if (Build.VERSION.SDK_INT >= 30) { // retourne toujours true
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // retourne toujours true
             return true;
         } else // tous les autres SDK
             {

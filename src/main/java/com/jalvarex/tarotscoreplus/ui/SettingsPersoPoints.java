@@ -1,5 +1,6 @@
 package com.jalvarex.tarotscoreplus.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -40,7 +41,7 @@ public class SettingsPersoPoints extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("POINTS", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("POINTS", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
 
         View rootView = inflater.inflate(R.layout.fragment_settings_perso_points, container, false);
