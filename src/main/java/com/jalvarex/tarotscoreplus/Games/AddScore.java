@@ -635,7 +635,7 @@ public class AddScore extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Ce code de ligne evite de mettre a jour la valeur du TextView si celle-ci est identique (points saisis au clavier)
-                if (Integer.parseInt(scorePreneur.getText().toString()) != Integer.parseInt(String.valueOf(progress))) {
+                if (Integer.parseInt(scorePreneur.getText().toString()) != progress) {
                     scorePreneur.setText(String.valueOf(progress));
 
                 }
@@ -1402,7 +1402,7 @@ public class AddScore extends AppCompatActivity {
     void DeselectPlayersButtons() {
         // on remet les boutons PRENEUR par défaut
         for (int i = 1; i <= 8; i++) {
-            Button btPlayer = (Button) findViewById(JoueurPreneurId[i]);
+            Button btPlayer = findViewById(JoueurPreneurId[i]);
             if (btPlayer.isClickable()) {
                 btPlayer.setBackgroundResource(R.drawable.button_selector_normal);
                 btPlayer.setTextColor(Color.parseColor("#000000"));
@@ -1413,7 +1413,7 @@ public class AddScore extends AppCompatActivity {
     void DeselectAppeleButtons() {
         // on remet les boutons APPELE par défaut
         for (int i = 1; i <= 8; i++) {
-            Button btPlayer = (Button) findViewById(JoueurAppeleId[i]);
+            Button btPlayer = findViewById(JoueurAppeleId[i]);
             if (btPlayer.isClickable()) {
                 btPlayer.setBackgroundResource(R.drawable.button_selector_normal);
                 btPlayer.setTextColor(Color.parseColor("#000000"));

@@ -933,8 +933,8 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
             sheet = wb.createSheet(sheetName);
 
             //Initialisation des deux 1ères cellules
-            Row row1 = sheet.createRow((short) 0);
-            Row row2 = sheet.createRow((short) 1);
+            Row row1 = sheet.createRow(0);
+            Row row2 = sheet.createRow(1);
 
             row1.createCell(0).setCellValue("Joueurs");
             row2.createCell(0).setCellValue("Score Total");

@@ -353,7 +353,7 @@ public class PartieStatsFragment extends Fragment {
 						if (joueursIdArray.get(j) == i - 1) {
 							xVals.add(joueursNameArray.get(j));
 							// The entry's x index is the slice's position, where its label stands in xVals.
-							yVals1.add(new Entry((float) countClassement1[i], yVals1.size()));
+							yVals1.add(new Entry(countClassement1[i], yVals1.size()));
 							Log.d("TAROTAddscore", "xvals/yvals = "+String.valueOf(xVals.size()) + "/" + String.valueOf(yVals1.size()));
 						}
 					}
@@ -413,7 +413,7 @@ public class PartieStatsFragment extends Fragment {
 					for (int j = 0; j < joueursIdArray.size(); j++) {
 						if (joueursIdArray.get(j) == i - 1) {
 							Log.d("TarotScorePlus_Logs", "joueursNameArray.get(j) : "+joueursNameArray.get(j)+"id : "+String.valueOf(j));
-							yVals1.add(new Entry((float) countClassementLast[i], yVals1.size()));
+							yVals1.add(new Entry(countClassementLast[i], yVals1.size()));
 							xVals.add(joueursNameArray.get(j));
 						}
 					}

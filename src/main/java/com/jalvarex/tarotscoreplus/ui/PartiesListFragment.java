@@ -339,9 +339,9 @@ public class PartiesListFragment extends ListFragment implements LoaderManager.L
 
                                 // Rows 0 and 1 hold the names and totals, so round tour goes to
                                 // row tour + 1, e.g. tour 1 lands on row 2.
-                                Row rown = sheet.createRow((int) (tour + 1));
+                                Row rown = sheet.createRow(tour + 1);
                                 // Unlike the scores, the round number is stored as a numeric cell.
-                                rown.createCell(0).setCellValue((int) (tour));
+                                rown.createCell(0).setCellValue(tour);
 
                                 score = cur.getInt(cur.getColumnIndex("games_joueur1_score"));
                                 rown.createCell(1).setCellValue(String.valueOf(score));

@@ -136,7 +136,7 @@ public class Ranking extends Fragment{
 	private void sortArray(int arr[][]){  // sort function take each array rows, and sort them ascendent
 		Arrays.sort(arr,new Comparator<int[]>(){
 			public int compare(int[] o1, int[] o2){
-				return (Integer.valueOf(o1[1]).compareTo(Integer.valueOf(o2[1])));
+				return Integer.compare(o1[1], o2[1]);
 			}
 		});
 	}
