@@ -97,7 +97,7 @@ public class AddScore extends AppCompatActivity {
     private int pointsAttaque = 0, pointPreneurEdit = 0;
     private static final int deadPlayer1Button = -1, deadPlayer2Button = -1, deadPlayer3Button = -1, deadPlayer4Button = -1, deadPlayer5Button = -1;
     private static final int permanantDeadPlayer1Button = -1, permanantDeadPlayer2Button = -1, permanantDeadPlayer3Button = -1, permanantDeadPlayer4Button = -1, permanantDeadPlayer5Button = -1;
-    private Menu SaveScoreButton;
+    private Menu optionsMenu;
     private boolean btnOKEnabled = false;
     private Button btnOK;
     boolean isPermanentDeads;   // Déclaration d'un joueur mort
@@ -220,15 +220,15 @@ public class AddScore extends AppCompatActivity {
         }
 
         // Si une préférence existe, on l'applique, sinon on applique les préférences par défaut
-        SharedPreferences themeStatus = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         // With no saved player count this is 0, and nbJoueursReels then becomes zero or negative.
-        nbJoueurs = themeStatus.getInt("CURRENT_NB_PLAYERS", 0);
-        this.PETITE_OK = themeStatus.getInt("PETITE_OK", 0);
-        this.MISERE_OK = themeStatus.getInt("MISERE_OK", 0);
-        this.misereId = themeStatus.getInt("MISERE_PLAYER", -1);
+        nbJoueurs = pref.getInt("CURRENT_NB_PLAYERS", 0);
+        this.PETITE_OK = pref.getInt("PETITE_OK", 0);
+        this.MISERE_OK = pref.getInt("MISERE_OK", 0);
+        this.misereId = pref.getInt("MISERE_PLAYER", -1);
         // "-1" is the marker for no permanent dead player; any other string is taken as that
         // player's name.
-        this.permanentDead = themeStatus.getString("PERMANENT_DEADS", "-1");
+        this.permanentDead = pref.getString("PERMANENT_DEADS", "-1");
         if (!(this.permanentDead.equals("-1"))) {
             isPermanentDeads = true;
         }
@@ -720,13 +720,13 @@ public class AddScore extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_addscore, menu);
 
         // On verrouille le bouton 'Sauvegarder' hors du mode EDITION
-        this.SaveScoreButton = menu;
+        this.optionsMenu = menu;
         // In edit mode Save is shown at once; when adding a round it appears only after the taker,
         // contract and called player are all set.
         if (this.editMode) {
-            this.SaveScoreButton.findItem(R.id.menu_save).setVisible(true);
+            this.optionsMenu.findItem(R.id.menu_save).setVisible(true);
         } else {
-            this.SaveScoreButton.findItem(R.id.menu_save).setVisible(false);
+            this.optionsMenu.findItem(R.id.menu_save).setVisible(false);
         }
         return true;
     }
@@ -925,11 +925,11 @@ public class AddScore extends AppCompatActivity {
         if (contrat != -1) {
             this.contratSelected = true;
 
-            Button button1 = findViewById(R.id.btnPetite);
-            Button button2 = findViewById(R.id.btnPousse);
-            Button button3 = findViewById(R.id.btnGarde);
-            Button button4 = findViewById(R.id.btnGardeSans);
-            Button button5 = findViewById(R.id.btnGardeContre);
+            Button btnPetite = findViewById(R.id.btnPetite);
+            Button btnPousse = findViewById(R.id.btnPousse);
+            Button btnGarde = findViewById(R.id.btnGarde);
+            Button btnGardeSans = findViewById(R.id.btnGardeSans);
+            Button btnGardeContre = findViewById(R.id.btnGardeContre);
 
             // A saved Petite cannot be shown when the option is off, so it is converted to Prise
             // (2) and the user is told.
@@ -951,24 +951,24 @@ public class AddScore extends AppCompatActivity {
             }
 
             if (this.contrat == 1) {
-                ContratSelected(button1);
+                ContratSelected(btnPetite);
             }
             if (this.contrat == 2) {
-                ContratSelected(button2);
+                ContratSelected(btnPousse);
             }
             // Contract 3 (Pousse) uses the same button as Prise; ContratSelected then picks the
             // contract from the button's current label.
             if (this.contrat == 3) {
-                ContratSelected(button2);
+                ContratSelected(btnPousse);
             }
             if (this.contrat == 4) {
-                ContratSelected(button3);
+                ContratSelected(btnGarde);
             }
             if (this.contrat == 5) {
-                ContratSelected(button4);
+                ContratSelected(btnGardeSans);
             }
             if (this.contrat == 6) {
-                ContratSelected(button5);
+                ContratSelected(btnGardeContre);
             }
         }
 
@@ -1089,12 +1089,12 @@ public class AddScore extends AppCompatActivity {
             }
         }
 
-        SharedPreferences getPref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
 
         // On vérifie si un joueur a fait une misère
-        if (getPref.getInt("MISERE_PLAYER", -1) != -1) {
+        if (pref.getInt("MISERE_PLAYER", -1) != -1) {
             Button btnMisere2 = findViewById(R.id.btnMisere);
-            this.misereId = getPref.getInt("MISERE_PLAYER", -1);
+            this.misereId = pref.getInt("MISERE_PLAYER", -1);
             btnMisere2.setText(getPlayerName(this.misereId));
             btnMisere2.setBackgroundResource(R.drawable.button_selector_pressed_green);
             btnMisere2.setTextColor(Color.parseColor("#FFFFFF"));
@@ -1232,7 +1232,7 @@ public class AddScore extends AppCompatActivity {
                 Log.d("TAROTAddscore", "isAppeleSelected : " + String.valueOf(this.isAppeleSelected));
                 // Si le preneur, l'appelé et le contrat sont sélectionnés, on affiche le bouton SAVE
                 if (this.preneurSelected && this.contratSelected && this.isAppeleSelected) {
-                    this.SaveScoreButton.findItem(R.id.menu_save).setVisible(true);
+                    this.optionsMenu.findItem(R.id.menu_save).setVisible(true);
                 }
             }
         }
@@ -1349,9 +1349,9 @@ public class AddScore extends AppCompatActivity {
                 Log.d("TAROTAddscore", "isAppeleSelected : " + String.valueOf(this.isAppeleSelected));
                 // Si le preneur, l'appelé et le contrat sont sélectionnés, on affiche le bouton SAVE
                 if (this.preneurSelected && this.contratSelected && this.isAppeleSelected) {
-                    this.SaveScoreButton.findItem(R.id.menu_save).setVisible(true);
+                    this.optionsMenu.findItem(R.id.menu_save).setVisible(true);
                 } else {
-                    this.SaveScoreButton.findItem(R.id.menu_save).setVisible(false);
+                    this.optionsMenu.findItem(R.id.menu_save).setVisible(false);
                 }
             }
         }
@@ -1502,7 +1502,7 @@ public class AddScore extends AppCompatActivity {
         if (!this.editMode) {
             // Si le preneur, les joueurs appelés et le contrat sont sélectionnés, on affiche le bouton SAVE
             if (this.preneurSelected && this.isAppeleSelected) {
-                this.SaveScoreButton.findItem(R.id.menu_save).setVisible(true);
+                this.optionsMenu.findItem(R.id.menu_save).setVisible(true);
             }
         }
     }
@@ -1516,31 +1516,30 @@ public class AddScore extends AppCompatActivity {
 
             int currentTour;
             if (this.editTour == -1) {
-                String q = null;
-                int getTour = 0;
+                int lastTour = 0;
                 String[] projection = {"_id", "games_partie", "games_tour"};
 
                 // Filtrage par numéro de partie
-                q = "games_partie=" + String.valueOf(this.currentPartie);
+                String selection = "games_partie=" + this.currentPartie;
 
                 // On récupère la colonne Tour la plus grande
-                Cursor cursor = getContentResolver().query(GamesContract.URI_TABLE, projection, q, null, "games_tour ASC");
+                Cursor cursor = getContentResolver().query(GamesContract.URI_TABLE, projection, selection, null, "games_tour ASC");
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            getTour = cursor.getInt(cursor.getColumnIndex("games_tour"));
+                            lastTour = cursor.getInt(cursor.getColumnIndex("games_tour"));
                         } while (cursor.moveToNext());
                     } else {
-                        getTour = 0;
+                        lastTour = 0;
                     }
                 } else {
-                    getTour = 0;
+                    lastTour = 0;
                 }
                 // As in onResume, close() is called even on the null-cursor path.
                 cursor.close();
 
                 // Nouveau tour après le dernier
-                currentTour = getTour + 1;
+                currentTour = lastTour + 1;
             } else {
                 currentTour = this.editTour;
             }
@@ -1705,10 +1704,8 @@ public class AddScore extends AppCompatActivity {
                 Log.d(LOG_TAG, "record id returned is " + url.toString());
 
                 // Mise à jour du numéro du dernier tour et de la date de fin de la partie
-                long dateCloturePartie;
-
                 // On écrit dans PARTIES le numéro du dernier tour et la date de fin
-                dateCloturePartie = System.currentTimeMillis();
+                long dateCloturePartie = System.currentTimeMillis();
                 ContentValues values = new ContentValues();
                 values.put("parties_nb_tours", currentTour);
                 values.put("parties_fin_partie", dateCloturePartie);
@@ -1729,8 +1726,8 @@ public class AddScore extends AppCompatActivity {
         }
 
         // Demande de sauvegarde automatique de la BDD
-        SharedPreferences getPref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        if (getPref.getInt("AUTO_BACKUP", 0) == 1) {
+        SharedPreferences pref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        if (pref.getInt("AUTO_BACKUP", 0) == 1) {
             Log.d("BACKUP_TAROT", "Demande de backup effectuée");
             BackupManager bm = new BackupManager(getBaseContext());
             bm.dataChanged();
@@ -1744,12 +1741,12 @@ public class AddScore extends AppCompatActivity {
      */
     void CalculPointPreneur() {
         int factor = 0;
-        TextView getPoints = findViewById(R.id.nbPointsPreneur);
+        TextView scorePreneur = findViewById(R.id.nbPointsPreneur);
 
         // On applique le point du preneur et on calcule la composante
 
         int pointTemp;
-        this.pointPreneur = Integer.valueOf(getPoints.getText().toString());
+        this.pointPreneur = Integer.parseInt(scorePreneur.getText().toString());
 
         // Example: Garde (25 base, ratio 2) with 2 bouts (41) and 50 points: (50 - 41 + 25) × 2 =
         // 68.
@@ -1762,7 +1759,6 @@ public class AddScore extends AppCompatActivity {
 
         // Arrondi du score à la dizaine si l'option est activée
         SharedPreferences pref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
         if (pref.getInt("ARRONDI_SCORE_OK", 0) == 1) {
             // Integer division rounds towards zero, so 68 becomes 60 and -62 becomes -60.
             pointTemp = (pointTemp / 10) * 10;
@@ -1923,7 +1919,7 @@ public class AddScore extends AppCompatActivity {
         // Action du bouton OK
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (btnOKEnabled) {
                     // On récupère l'ID du joueur
                     misereId = getPlayerId(addMisereName);
