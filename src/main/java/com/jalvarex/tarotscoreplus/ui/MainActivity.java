@@ -72,7 +72,7 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
     private int nbPartieTours;
     private int nbDeadPlayers;
     private int DBcurrentPartie;
-    private int PREMIERE_PARTIE=0;
+    private int premierePartie = 0;
     private PowerManager.WakeLock mWakeLock;
     private List<String> mListNameItem;
 
@@ -82,9 +82,9 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
 
         this.getCurrentPartie();// on recupere le numero de la partie en cours
 
-        SharedPreferences F0_Preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         //Parametre wakeUp : maintien l'affichage tant que l'application est au premier plan
-        int wakeUp = (F0_Preferences.getInt("SCREEN_WAKEUP", 1));
+        int wakeUp = preferences.getInt("SCREEN_WAKEUP", 1);
         // The default here is 1, so the screen stays on unless SCREEN_WAKEUP was saved as
         // something else. onCreateView reads the same key with a default of 0.
         if (wakeUp == 1) {
@@ -174,18 +174,14 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
         switch (position)
         {
             case 0:
-                Intent NewPartyRoom = null;
-                NewPartyRoom = new Intent(this, NewGameSelectNbPlayers.class);
-                startActivity(NewPartyRoom);
+                startActivity(new Intent(this, NewGameSelectNbPlayers.class));
                 break;
             case 1:
                 // on affiche tjt la partie en cours sauf : Si c'est la premiere fois qu'on charge l'appli et qu'on a deselectionne une partie : propose de faire une nvelle partie
                 // getCurrentPartie reads the stored games again, so a game made since the start counts
-                if (PREMIERE_PARTIE == 1 && getCurrentPartie() == 0) {
+                if (premierePartie == 1 && getCurrentPartie() == 0) {
                     // on lance la page création de partie
-                    Intent NewPartyRoom2 = null;
-                    NewPartyRoom2 = new Intent(this, NewGameSelectNbPlayers.class);
-                    startActivity(NewPartyRoom2);
+                    startActivity(new Intent(this, NewGameSelectNbPlayers.class));
                 }
                 else {
                     // Calls getCurrentPartie again, so this branch reads the fresh preference and
@@ -237,11 +233,11 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
     @Override
     public View onCreateView(View view, String name, Context context, AttributeSet attrs) {
         // maintient l'ecran allume tant que l'appli est utilisee
-        SharedPreferences F0_Preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
 
 
         // The default here is 0, unlike onInt, so with no saved value this method adds no flag.
-        if (F0_Preferences.getInt("SCREEN_WAKEUP", 0) == 1) {
+        if (preferences.getInt("SCREEN_WAKEUP", 0) == 1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
@@ -251,7 +247,7 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
 
     /**
      * Returns CURRENT_PARTIE from the preferences, or the newest game in the table when that
-     * preference is 0. It also sets PREMIERE_PARTIE to 1 only when there is no current game and
+     * preference is 0. It also sets premierePartie to 1 only when there is no current game and
      * the table holds no game, and it leaves the flag unchanged when a current game is already
      * stored.
      */
@@ -276,8 +272,8 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
         // a null check.
         cursor.close();
 
-        SharedPreferences F0_Preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        currentPartie = F0_Preferences.getInt("CURRENT_PARTIE", 0);
+        SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        currentPartie = preferences.getInt("CURRENT_PARTIE", 0);
 
         // Falls back to the last row read, which is the highest parties_nb because the query sorts
         // ascending. It does this only when the preference is 0 and the table is not empty. The
@@ -285,18 +281,18 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
         // DBcurrentPartie keeps its earlier field value, which starts at 0.
         if (currentPartie == 0 && DBcurrentPartie >0) { // si aucune partie en cours mais au moins une partie en DB
             currentPartie = DBcurrentPartie;
-            PREMIERE_PARTIE = 0;
-            SharedPreferences.Editor F0_Editor = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
-            F0_Editor.putInt("CURRENT_PARTIE", currentPartie);
-            F0_Editor.putInt("PREMIERE_PARTIE", 0);
-            F0_Editor.putInt("CURRENT_NB_PLAYERS", nbJoueurs);
-            F0_Editor.putInt("CURRENT_NB_DEAD_PLAYERS", nbDeadPlayers);
-            F0_Editor.putString("PERMANENT_DEADS", "-1");// on remet les morts permanents à -1 = tous vivants
-            F0_Editor.putString("LAST_CHAMPION",null); // remet le champion à vide
-            F0_Editor.apply();
+            premierePartie = 0;
+            SharedPreferences.Editor editor = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
+            editor.putInt("CURRENT_PARTIE", currentPartie);
+            editor.putInt("PREMIERE_PARTIE", 0);
+            editor.putInt("CURRENT_NB_PLAYERS", nbJoueurs);
+            editor.putInt("CURRENT_NB_DEAD_PLAYERS", nbDeadPlayers);
+            editor.putString("PERMANENT_DEADS", "-1");// on remet les morts permanents à -1 = tous vivants
+            editor.putString("LAST_CHAMPION",null); // remet le champion à vide
+            editor.apply();
         }
         else if (currentPartie == 0) { //si aucune partie en cours
-            PREMIERE_PARTIE= 1;
+            premierePartie = 1;
         }
     return currentPartie;
     }
@@ -312,16 +308,16 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
     public void getFromUser(String nameToSend, long id) {
         ContentResolver cr = getContentResolver();
 
-        SharedPreferences F0_Preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        currentPartie = F0_Preferences.getInt("CURRENT_PARTIE", 0);
-        int currentNbPlayers = F0_Preferences.getInt("CURRENT_NB_PLAYERS", 0);
-        int currentDeadPlayers = F0_Preferences.getInt("CURRENT_NB_DEAD_PLAYERS", 0);
+        SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        currentPartie = preferences.getInt("CURRENT_PARTIE", 0);
+        int currentNbPlayers = preferences.getInt("CURRENT_NB_PLAYERS", 0);
+        int currentDeadPlayers = preferences.getInt("CURRENT_NB_DEAD_PLAYERS", 0);
 
-        SharedPreferences.Editor F0_Editor = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
         // The count is raised in the preferences before the table update and without waiting for
         // it. The preference and the row both end up at currentNbPlayers + 1.
-        F0_Editor.putInt("CURRENT_NB_PLAYERS", currentNbPlayers + 1);// j'enregistre le nb de joueurs de cette partie
-        F0_Editor.apply();
+        editor.putInt("CURRENT_NB_PLAYERS", currentNbPlayers + 1);// j'enregistre le nb de joueurs de cette partie
+        editor.apply();
         // update CurrentParty
         ContentValues values = new ContentValues();
         values.put("parties_nb_joueurs", currentNbPlayers + 1);
@@ -534,11 +530,11 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
             outputStream.close();
             inputStream.close();
 
-            SharedPreferences.Editor F0_Editor = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
             // CURRENT_PARTIE is reset to 0 so that getCurrentPartie picks the newest game from the
             // restored table.
-            F0_Editor.putInt("CURRENT_PARTIE", 0);
-            F0_Editor.apply();
+            editor.putInt("CURRENT_PARTIE", 0);
+            editor.apply();
             getCurrentPartie();// remet aussi a jour la partie en cours
 
             Toast.makeText(this, "Restauration OK!", Toast.LENGTH_LONG).show();
@@ -580,9 +576,9 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
     // Remet a zero les Preferences
     public void ResetSettingsSelected(View view) {
 
-        SharedPreferences.Editor F0_Editor = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
-        F0_Editor.clear();
-        F0_Editor.apply();
+        SharedPreferences.Editor editor = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
+        editor.clear();
+        editor.apply();
 // recharge le menu reglages
         AppSettings reglages = new AppSettings();
 
@@ -596,11 +592,11 @@ public class MainActivity extends NavigationLiveo implements OnItemClickListener
 
         //Preferences remises à leur valeur par defaut
 
-        F0_Editor.putInt("PREMIERE_PARTIE", 0);
+        editor.putInt("PREMIERE_PARTIE", 0);
 
-        F0_Editor.putInt("FIRSTSTART_TIPS1", 1);
+        editor.putInt("FIRSTSTART_TIPS1", 1);
 
-        F0_Editor.apply();
+        editor.apply();
 
     }
 
