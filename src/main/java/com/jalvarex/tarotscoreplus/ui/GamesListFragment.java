@@ -87,12 +87,12 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
         super.onCreate(savedInstanceState);
 
         currentPartie = getCurrentPartie();
-        SharedPreferences strSharedPreferences = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 
-        permanentDeads = strSharedPreferences.getString("PERMANENT_DEADS", "-1");
+        permanentDeads = prefs.getString("PERMANENT_DEADS", "-1");
 
         //Pour le Tutoriel
-        if (strSharedPreferences.getInt("FIRSTSTART_TIPS2", 1)==0) {
+        if (prefs.getInt("FIRSTSTART_TIPS2", 1)==0) {
             final Dialog alert = new Dialog(getActivity());
             alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alert.setContentView(R.layout.dialog_tips);
@@ -120,7 +120,7 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
             });
         }
         //Pour le mode WakeOn
-        int wakeUp = strSharedPreferences.getInt("SCREEN_WAKEUP", 0);
+        int wakeUp = prefs.getInt("SCREEN_WAKEUP", 0);
         // A value of 1 keeps the screen on for the whole activity window, not just this fragment.
         if (wakeUp==1) {
               getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -480,14 +480,14 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
         //******************************************************************************************
         //Gestion du menu
         //******************************************************************************************
-        ContentResolver strContentResolver= getActivity().getContentResolver();
-        ContentValues strContentValues=new ContentValues();
+        ContentResolver contentResolver= getActivity().getContentResolver();
+        ContentValues contentValues=new ContentValues();
 
         switch (item.getItemId()) {
             case R.id.add_Games:
-                Intent itIntent = new Intent(getActivity(), AddScore.class);
-                itIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(itIntent);
+                Intent intent = new Intent(getActivity(), AddScore.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 break;
             case R.id.infos:
                 final Dialog infoDialog = new Dialog(getActivity());
@@ -529,9 +529,9 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
                 nbDeadPlayers ++;
                 nbJoueursReels = getNbPlayers()-nbDeadPlayers;
                 
-                strContentValues.put("parties_nb_joueurs_morts",nbDeadPlayers);
+                contentValues.put("parties_nb_joueurs_morts",nbDeadPlayers);
                 String selectionUpdate = "parties_nb = " + currentPartie;
-                strContentResolver.update(PartiesContract.URI_TABLE,strContentValues,selectionUpdate, null);
+                contentResolver.update(PartiesContract.URI_TABLE,contentValues,selectionUpdate, null);
                 getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit()
                         .putInt("CURRENT_NB_DEAD_PLAYERS", nbDeadPlayers).apply();
 
@@ -573,9 +573,9 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
                 nbDeadPlayers --;
                 nbJoueursReels = getNbPlayers()-nbDeadPlayers;
 
-                strContentValues.put("parties_nb_joueurs_morts",nbDeadPlayers);
+                contentValues.put("parties_nb_joueurs_morts",nbDeadPlayers);
                 String selectionUpdate2 = "parties_nb = " + currentPartie;
-                strContentResolver.update(PartiesContract.URI_TABLE,strContentValues,selectionUpdate2, null);
+                contentResolver.update(PartiesContract.URI_TABLE,contentValues,selectionUpdate2, null);
                 getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit()
                         .putInt("CURRENT_NB_DEAD_PLAYERS", nbDeadPlayers).apply();
 
@@ -658,10 +658,10 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
                     if (nbJoueurs<8)
                         myMenu.findItem(R.id.addPlayerToGame).setVisible(true);
 
-                    SharedPreferences strSharedPreferences = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
                     // The name is read before the reset below, so the toast can still show who
                     // came back.
-                    permanentDeads = strSharedPreferences.getString("PERMANENT_DEADS","-1");
+                    permanentDeads = prefs.getString("PERMANENT_DEADS","-1");
                     Toast.makeText(getActivity(), "Le joueur "+permanentDeads+" est revenu.", Toast.LENGTH_SHORT).show();
                     myMenu.findItem(R.id.add_Dead).setVisible(true);
 
@@ -929,8 +929,7 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
             Workbook wb = new HSSFWorkbook();
 
             final String sheetName = "PartieTarotNo" + String.valueOf(currentPartie);
-            Sheet sheet = null;
-            sheet = wb.createSheet(sheetName);
+            Sheet sheet = wb.createSheet(sheetName);
 
             //Initialisation des deux 1ères cellules
             Row row1 = sheet.createRow(0);
@@ -1042,9 +1041,9 @@ public class GamesListFragment extends ListFragment implements LoaderManager.Loa
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return true;
         } else {
-            int sdCard = ContextCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE);
+            int read = ContextCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE);
             int write = ContextCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE);
-            return sdCard == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED;
+            return read == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED;
         }
     }
     /**
