@@ -42,8 +42,7 @@ public class GamesListLoader extends AsyncTaskLoader<List<Game>> {
         SharedPreferences preferences = getContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         // The sort order comes from the stored PARTIES_FILTER preference and goes straight into
         // ORDER BY; with nothing stored, the newest round comes first.
-        String sortFilter = preferences.getString("PARTIES_FILTER", "games_tour DESC");
-        String sortOrder = sortFilter;
+        String sortOrder = preferences.getString("PARTIES_FILTER", "games_tour DESC");
         Cursor cursor = mContentResolver.query(GamesContract.URI_TABLE, null, selection, null, sortOrder);
 
         // Si réussi récupération de la liste des parties
@@ -67,24 +66,22 @@ public class GamesListLoader extends AsyncTaskLoader<List<Game>> {
                 int preneurId = cursor.getInt(cursor.getColumnIndex("games_preneur_id"));
                 int appeleId1 = cursor.getInt(cursor.getColumnIndex("games_joueur_appele1_id"));
                 int appeleId2 = cursor.getInt(cursor.getColumnIndex("games_joueur_appele2_id"));
-                int morId1 = cursor.getInt(cursor.getColumnIndex("games_mort1_id"));
-                int morId2 = cursor.getInt(cursor.getColumnIndex("games_mort2_id"));
-                int morId3 = cursor.getInt(cursor.getColumnIndex("games_mort3_id"));
-                int morId4 = cursor.getInt(cursor.getColumnIndex("games_mort4_id"));
-                int morId5 = cursor.getInt(cursor.getColumnIndex("games_mort5_id"));
-                String cauleurAppele = cursor.getString(cursor.getColumnIndex("games_couleur_appele"));
+                int mortId1 = cursor.getInt(cursor.getColumnIndex("games_mort1_id"));
+                int mortId2 = cursor.getInt(cursor.getColumnIndex("games_mort2_id"));
+                int mortId3 = cursor.getInt(cursor.getColumnIndex("games_mort3_id"));
+                int mortId4 = cursor.getInt(cursor.getColumnIndex("games_mort4_id"));
+                int mortId5 = cursor.getInt(cursor.getColumnIndex("games_mort5_id"));
+                String couleurAppele = cursor.getString(cursor.getColumnIndex("games_couleur_appele"));
                 int nbBouts = cursor.getInt(cursor.getColumnIndex("games_nb_bouts"));
                 int poigneeAttaque = cursor.getInt(cursor.getColumnIndex("games_poignee_attaque"));
                 int poigneeDefense = cursor.getInt(cursor.getColumnIndex("games_poignee_defense"));
                 int petitAuBout = cursor.getInt(cursor.getColumnIndex("games_petit_au_bout"));
                 int chelem = cursor.getInt(cursor.getColumnIndex("games_chelem"));
-                // The misere value is read from the games_misere_id column and passed to Game as
-                // an int.
-                int misere = cursor.getInt(cursor.getColumnIndex("games_misere_id"));
+                int misereId = cursor.getInt(cursor.getColumnIndex("games_misere_id"));
                 // Ajout de la partie à la liste
                 Game game = new Game(id, partie, tour, joueur1Score, joueur2Score, joueur3Score, joueur4Score, joueur5Score, joueur6Score,
-                        joueur7Score, joueur8Score, distributeurId, contrat, preneurId, appeleId1, appeleId2, morId1, morId2, morId3,
-                        morId4, morId5, cauleurAppele, nbBouts, poigneeAttaque, poigneeDefense, petitAuBout, chelem, misere);
+                        joueur7Score, joueur8Score, distributeurId, contrat, preneurId, appeleId1, appeleId2, mortId1, mortId2, mortId3,
+                        mortId4, mortId5, couleurAppele, nbBouts, poigneeAttaque, poigneeDefense, petitAuBout, chelem, misereId);
                 games.add(game);
             }
             while (cursor.moveToNext());

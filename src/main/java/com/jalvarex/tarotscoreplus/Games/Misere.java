@@ -16,14 +16,11 @@ class Misere {
         this.gameId = gameId;
     }
 
-    /**
-     * Returns the row id, despite the getter name.
-     */
-    public int getInt() {
+    public int getId() {
         return id;
     }
 
-    public void setInt(int id) {
+    public void setId(int id) {
         this.id = id;
     }
 
