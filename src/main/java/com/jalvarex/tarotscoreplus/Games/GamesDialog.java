@@ -48,8 +48,8 @@ public class GamesDialog extends DialogFragment {
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                // Deletes every row at the games URI; parties and players are left
-                                // as they are.
+                                // The games table URI makes the provider delete the whole database
+                                // file: games, parties and players.
                                 getActivity().getContentResolver().delete(GamesContract.URI_TABLE,
                                         null, null);
 

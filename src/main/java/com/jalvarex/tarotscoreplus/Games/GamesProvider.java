@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * Provides access to a database of parties.
+ * Provides access to the games (rounds) table of the database.
  */
 public class GamesProvider extends ContentProvider {
 
