@@ -92,13 +92,9 @@ public class PlayersChoiceListFragment2 extends PlayersChoiceListFragment{
 		
         SharedPreferences info = getActivity().getSharedPreferences("PREFERENCE", (Context.MODE_PRIVATE));       
         nbJoueurs = info.getInt("CURRENT_NB_PLAYERS", 0);
-        SharedPreferences currentPartieNumber;        
-        int currentPartie_readed;        
-        
-        currentPartieNumber = getActivity().getSharedPreferences("PREFERENCE", (Context.MODE_PRIVATE));       
         // With no saved partie the number falls back to 0, and the query then looks for partie 0.
-        currentPartie_readed = currentPartieNumber.getInt("CURRENT_PARTIE", 0);
-        String condition1 = "parties_nb" +"="+ String.valueOf(currentPartie_readed);       
+        int currentPartie = info.getInt("CURRENT_PARTIE", 0);
+        String condition1 = "parties_nb" +"="+ String.valueOf(currentPartie);       
         Cursor partiesDatabase = getActivity().getContentResolver().query(PartiesContract.URI_TABLE, null, condition1, null, null);
         // If several rows match, the fields keep the values of the last row read.
         if ((partiesDatabase != null) && (partiesDatabase.moveToFirst())) {
@@ -160,15 +156,14 @@ public class PlayersChoiceListFragment2 extends PlayersChoiceListFragment{
 	public void onListItemClick(ListView listView, View view, int position, long id) {
 		
         if (ifaceItemClickListener != null) {
-        	String getString;	        	
         	Intent intent;
         	long playerId;
 	        TextView currentTextView= (TextView) view.findViewById(R.id.player_name);
-	        getString = currentTextView.getText().toString();
+	        String playerName = currentTextView.getText().toString();
 	        // The id is read from the adapter at the clicked position, so it matches the row on
 	        // screen even after seated players were removed.
 	        playerId = mAdapter.getItem(position).getId();
-	        ifaceItemClickListener.getFromUser(getString, playerId);
+	        ifaceItemClickListener.getFromUser(playerName, playerId);
 	         
 	        // The choice is passed to the listener first, then MainActivity is started and this
 	        // activity is closed. Reordering these steps would lose the callback.

@@ -323,21 +323,16 @@ public class Ranking extends Fragment{
 	
 	
 	private int getNbPlayers(){
-		SharedPreferences playersNbInfo;		
-		playersNbInfo = getActivity().getSharedPreferences("PREFERENCE", (Context.MODE_PRIVATE));    
+		SharedPreferences prefs = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         // This also sets the field as a side effect. A missing value gives 0, and 0 turns off the
         // ranking display.
-        nbPlayers = playersNbInfo.getInt("CURRENT_NB_PLAYERS", 0);
+        nbPlayers = prefs.getInt("CURRENT_NB_PLAYERS", 0);
         return nbPlayers;       
 	}
 	
 	private int getCurrentPartie(){
-        SharedPreferences currentPartieNumber;        
-        int currentPartie_readed;        
-        
-        currentPartieNumber = getActivity().getSharedPreferences("PREFERENCE", (Context.MODE_PRIVATE));       
-        currentPartie_readed = currentPartieNumber.getInt("CURRENT_PARTIE", 0);         
-		return currentPartie_readed; 		
+        SharedPreferences prefs = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+		return prefs.getInt("CURRENT_PARTIE", 0);
 	}
 	
 	
