@@ -273,8 +273,6 @@ public class GameStatsFragment extends Fragment {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return true;
     }
 

@@ -104,8 +104,7 @@ public class PartieStatsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         getActivity().setTitle("Statistiques des Parties");
 
-        Cursor c;
-        c = getActivity().getContentResolver().query(
+        Cursor c = getActivity().getContentResolver().query(
                 PartiesContract.URI_TABLE, null, null, null, null);
 
         // A null or empty cursor leaves every list empty and nbParties at 0, so the line chart
@@ -117,17 +116,17 @@ public class PartieStatsFragment extends Fragment {
                 int idxJoueurs = c.getColumnIndex("parties_nb_joueurs");
                 int idxJoueursId = c.getColumnIndex("parties_classement1");
 				int idxJoueursIdLast;
-                int y = c.getInt(idx);
-                if (y > nbParties) {
-                    nbParties = y;
+                int partieNb = c.getInt(idx);
+                if (partieNb > nbParties) {
+                    nbParties = partieNb;
                 }
                 // nbTours holds only the last row's value after the loop; each row's value is also
                 // kept in nbToursArray.
                 nbTours = c.getInt(idxTours);
                 // chart x index is zero-based
-                nbToursArray.add(new Entry(nbTours, --y));
+                nbToursArray.add(new Entry(nbTours, --partieNb));
                 int nbJoueurs = c.getInt(idxJoueurs);
-                nbJoueursArray.add(new Entry(nbJoueurs, y));
+                nbJoueursArray.add(new Entry(nbJoueurs, partieNb));
 				int classement1 = c.getInt(idxJoueursId);
 				classement1Array.add(classement1);
 				// Only player counts 3 to 8 pick a last-place column. For any other count,
@@ -169,19 +168,19 @@ public class PartieStatsFragment extends Fragment {
         Cursor cursor = getActivity().getContentResolver().query(
                 PlayersContract.URI_TABLE, null, null, null, "_id ASC");
 
-        int idx, i;
+        int idx, joueurId;
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 idx = cursor.getColumnIndex("_id");
-                i = cursor.getInt(idx);
+                joueurId = cursor.getInt(idx);
                 // maxId stays 0 if the players table is empty, which makes the pie count arrays
                 // length 1.
-                if (i > maxId) {
-                    maxId = i;
+                if (joueurId > maxId) {
+                    maxId = joueurId;
                 }
                 // Stores _id - 1, so the lookups in the pie builders match this list against i -
                 // 1; that pairs a ranking value i with the player whose _id is i.
-                joueursIdArray.add(i - 1);
+                joueursIdArray.add(joueurId - 1);
                 idx = cursor.getColumnIndex("players_name");
                 String joueur = cursor.getString(idx);
                 joueursNameArray.add(joueur);
@@ -264,7 +263,6 @@ public class PartieStatsFragment extends Fragment {
      * Every menu item is reported as handled, so it is not passed on to other handlers.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return true;
     }
 

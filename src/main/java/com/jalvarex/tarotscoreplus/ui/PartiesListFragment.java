@@ -454,15 +454,15 @@ public class PartiesListFragment extends ListFragment implements LoaderManager.L
             result = true;
         } else {
             //Below android 11
-            int READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getActivity(),
+            int readPermission = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            int WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getActivity(),
+            int writePermission = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
             // Below Android 11 both read and write access must be granted.
-            result = READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED &&
-                    WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED;
+            result = readPermission == PackageManager.PERMISSION_GRANTED &&
+                    writePermission == PackageManager.PERMISSION_GRANTED;
         }
 
 
