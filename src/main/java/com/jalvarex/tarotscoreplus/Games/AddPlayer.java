@@ -33,7 +33,7 @@ public class AddPlayer extends AppCompatActivity {
      * never cleared, so each resume adds the same names again; contains() still works but the list
      * keeps growing.
      */
-    private final List entries = new ArrayList<>();
+    private final List<String> entries = new ArrayList<>();
     private EditText mNameTextView;
     private ContentResolver mContentResolver;
 
@@ -93,9 +93,9 @@ public class AddPlayer extends AppCompatActivity {
             if (mCursor.moveToFirst()) {
                 do {
 
-                    String PLAYER_NAME = mCursor.getString(mCursor.getColumnIndex("players_name"));
+                    String playerName = mCursor.getString(mCursor.getColumnIndex("players_name"));
 
-                    entries.add(PLAYER_NAME);
+                    entries.add(playerName);
                 } while (mCursor.moveToNext());
 
             }
@@ -121,7 +121,6 @@ public class AddPlayer extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(R.menu.menu_addplayer, menu);
-        menu.findItem(R.id.menu_save);
         return true;
     }
 

@@ -101,18 +101,17 @@ public class NewGameSelectNbPlayers extends AppCompatActivity implements NumberP
             // At least three players must play each round, so dead players are only offered from
             // four players up.
             if (nb > 3) {
-                final NumberPicker np;
                 final Dialog d = new Dialog(view.getContext());
                 d.setTitle("Nombre de Mort(s)");
                 d.setContentView(R.layout.dialog_choice_nb_dead_players);
-                Button v = (Button) d.findViewById(R.id.btnNbDeadOk);
-                np = (NumberPicker) d.findViewById(R.id.numberPickerNbDead);
+                Button btnOk = (Button) d.findViewById(R.id.btnNbDeadOk);
+                final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPickerNbDead);
                 // Max dead = total - 3, e.g. 6 players allows 1 to 3 dead.
                 np.setMaxValue(Integer.parseInt(nbPlayer) - 3);
                 np.setMinValue(1);
                 np.setWrapSelectorWheel(false);
                 np.setOnValueChangedListener(this);
-                v.setOnClickListener(new View.OnClickListener() {
+                btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The count is read only on OK; the value-change listener does nothing.

@@ -151,15 +151,15 @@ public class NewGameSelectPlayers extends AppCompatActivity implements PlayersCh
             // The new game number is the last _id in ascending order plus one; with no rows (first
             // use, or the database was deleted) the first game gets 1.
             currentPartie = 0;
-            Cursor mCursor1 = getContentResolver().query(PartiesContract.URI_TABLE, null, null, null, "_id ASC");
-            if (mCursor1 != null && mCursor1.moveToFirst()) {
+            Cursor cursor = getContentResolver().query(PartiesContract.URI_TABLE, null, null, null, "_id ASC");
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    currentPartie = mCursor1.getInt(mCursor1.getColumnIndex("_id"));
-                } while (mCursor1.moveToNext());
+                    currentPartie = cursor.getInt(cursor.getColumnIndex("_id"));
+                } while (cursor.moveToNext());
             }
 
             // Runs even if the query returned null, in which case close() throws here.
-            mCursor1.close();
+            cursor.close();
             currentPartie++;
 
             SharedPreferences sharedPreference = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
@@ -175,7 +175,7 @@ public class NewGameSelectPlayers extends AppCompatActivity implements PlayersCh
             preferenceEditor.putString("PERMANENT_DEADS", "-1");
             preferenceEditor.apply();
 
-            ContentResolver contentResolver1 = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             long timeStamp = System.currentTimeMillis();
             ContentValues mNewValues = new ContentValues();
             mNewValues.put("parties_nb", currentPartie);
@@ -204,8 +204,8 @@ public class NewGameSelectPlayers extends AppCompatActivity implements PlayersCh
 
             // Player name and id slots above nbPlayers still hold whatever the static fields last
             // contained.
-            Uri mNewUri1 = contentResolver1.insert(PartiesContract.URI_TABLE, mNewValues);
-            Log.d(LOG_TAG, "record id returned is " + mNewUri1.toString());
+            Uri mNewUri = contentResolver.insert(PartiesContract.URI_TABLE, mNewValues);
+            Log.d(LOG_TAG, "record id returned is " + mNewUri.toString());
 
             // Names are static and outlive this activity, so they must be cleared or the duplicate
             // check in getFromUser would reject them in the next game.
